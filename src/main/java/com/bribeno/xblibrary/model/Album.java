@@ -1,0 +1,11 @@
+package com.bribeno.xblibrary.model;
+
+import java.util.List;
+
+/**
+ * Album payload: the books shown in an album plus its background image.
+ */
+public class Album {
+    public List<XBook> contents;
+    public String backgroundPicture;
+}

@@ -1,0 +1,5 @@
+package com.bribeno.xblibrary.model;
+
+public class DorveTra extends BaseModel {
+	public XBook result;
+}

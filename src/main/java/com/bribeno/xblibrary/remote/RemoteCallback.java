@@ -1,0 +1,5 @@
+package com.bribeno.xblibrary.remote;
+
+public interface RemoteCallback {
+    void onRemoteCallback(int code, String msg);
+}

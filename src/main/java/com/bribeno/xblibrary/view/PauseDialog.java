@@ -1,0 +1,46 @@
+package com.bribeno.xblibrary.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.bribeno.xblibrary.R;
+
+/**
+ * Pause
+ */
+
+public class PauseDialog extends Dialog {
+
+	public PauseDialog(Context context) {
+		super(context, R.style.Transparent);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.tv_dialog_pause);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean flag;
+		// Events with action 1 return false without dismissing.
+		if(event.getAction() == 1){
+			flag = false;
+		}else{
+			switch(event.getKeyCode()){
+			case 66:
+			case 23:
+			// These key-downs close the dialog, yet the event still goes on to Dialog's own
+			// handling.
+			case KeyEvent.KEYCODE_BACK:
+				dismiss();
+				break;
+			}
+			flag = super.onKeyDown(keyCode, event);
+		}
+		return flag;
+	}
+}
