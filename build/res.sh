@@ -2,7 +2,7 @@
 # Shared by the modules: unzips each AAR's classes into target/classes and, where the module has a manifest,
 # links its resources with aapt into target/resources.ap_ and R sources for Robolectric.
 set -e
-T=target; mkdir -p $T/classes $T/generated-sources/r
+T=${1:-target}; mkdir -p $T/classes $T/generated-sources/r
 args=(); pkgs=()
 for a in $T/aars/*.aar; do
   [ -f "$a" ] || continue
