@@ -7,7 +7,7 @@ args=(); pkgs=()
 for a in $T/aars/*.aar; do
   [ -f "$a" ] || continue
   d=${a%.aar}; rm -rf $d; mkdir -p $d; unzip -qo $a 'classes.jar' 'res/*' AndroidManifest.xml -d $d 2>/dev/null || true
-  [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -x 'META-INF/*' -d $T/classes
+  [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -x 'META-INF/*' -d $T/classes 2>/dev/null || true
   [ -d $d/res ] && args+=(-S $d/res)
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1); [ -n "$p" ] && pkgs+=($p)
 done
