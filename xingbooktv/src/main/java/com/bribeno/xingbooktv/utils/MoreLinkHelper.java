@@ -615,26 +615,26 @@ public class MoreLinkHelper {
             });
         } else {
             // 没有可用的 Activity 时使用最上层的 Activity
-            final Context context =
+            final Context topContext =
                     XTvApplication.getApplication().activityLifecycleCallbacks.activityList.get(
                             XTvApplication.getApplication().activityLifecycleCallbacks.activityList.size() - 1);
-            LimitUtils.isLimit(context, new LimitUtils.OnLimitCallback() {
+            LimitUtils.isLimit(topContext, new LimitUtils.OnLimitCallback() {
                 @Override
                 public void limit() {
                     //超过阅读次数限制，弹出对话框确认退出
-                    LimitDialog limitDialog = new LimitDialog(context, new LimitUtils.OnLimitCallback() {
+                    LimitDialog limitDialog = new LimitDialog(topContext, new LimitUtils.OnLimitCallback() {
                         @Override
                         public void limit() {
                             //已达到阅读次数限制，退出至首页
-                            HomeActivity.exit(context);
+                            HomeActivity.exit(topContext);
                         }
 
                         @Override
                         public void unlimit() {
-                            Intent intent = new Intent(context, VideoActivity.class);
+                            Intent intent = new Intent(topContext, VideoActivity.class);
                             intent.putExtra(ExtraKeyConstant.EXTRA_DATA, (Parcelable) seriesBean);
                             intent.putExtra(ExtraKeyConstant.EXTRA_ORID, orid);
-                            context.startActivity(intent);
+                            topContext.startActivity(intent);
                         }
                     });
                     limitDialog.show();
@@ -642,10 +642,10 @@ public class MoreLinkHelper {
 
                 @Override
                 public void unlimit() {
-                    Intent intent = new Intent(context, VideoActivity.class);
+                    Intent intent = new Intent(topContext, VideoActivity.class);
                     intent.putExtra(ExtraKeyConstant.EXTRA_DATA, (Parcelable) seriesBean);
                     intent.putExtra(ExtraKeyConstant.EXTRA_ORID, orid);
-                    context.startActivity(intent);
+                    topContext.startActivity(intent);
                 }
             });
         }

@@ -22,7 +22,7 @@ import java.util.List;
  * 分类列表
  *
  */
-public class PartitionAdapter<T extends Flexible> extends DelegateAdapter.Adapter<PartitionAdapter.ViewHolder> {
+public class PartitionAdapter<T extends Flexible> extends DelegateAdapter.Adapter<PartitionAdapter<T>.ViewHolder> {
     /**
      * The whole list is drawn as one item holding four image buttons. datas supplies them in
      * order, and entries past the fourth are not shown.

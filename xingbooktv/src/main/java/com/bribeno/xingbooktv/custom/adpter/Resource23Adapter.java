@@ -16,7 +16,7 @@ import com.bribeno.xingbooktv.custom.select.SelectableView;
 import java.util.LinkedList;
 import java.util.List;
 
-public class Resource23Adapter<T extends Flexible> extends DelegateAdapter.Adapter<Resource23Adapter.ViewHolder> {
+public class Resource23Adapter<T extends Flexible> extends DelegateAdapter.Adapter<Resource23Adapter<T>.ViewHolder> {
     /**
      * Five items are drawn as one block. datas[0] and datas[1] fill the two serial views, and
      * datas[2] to datas[4] fill the three book views. Later entries are ignored.

@@ -20,7 +20,7 @@ import java.util.List;
  * This is the same five-slot block as Resource23Adapter, but in the opposite order. datas[0] to
  * datas[2] fill the book views, and datas[3] and datas[4] fill the serial views.
  */
-public class Resource32Adapter<T extends Flexible> extends DelegateAdapter.Adapter<Resource32Adapter.ViewHolder> {
+public class Resource32Adapter<T extends Flexible> extends DelegateAdapter.Adapter<Resource32Adapter<T>.ViewHolder> {
     private List<T> datas;
     private SingleLayoutHelper singleLayoutHelper;
     private OnFlexibleItemClickListener flexibleItemClickListener;

@@ -20,7 +20,7 @@ import java.util.List;
  * 资源列表适配器
  *
  */
-public class ResourceAdapter<T extends Flexible> extends DelegateAdapter.Adapter<ResourceAdapter.ViewHolder> {
+public class ResourceAdapter<T extends Flexible> extends DelegateAdapter.Adapter<ResourceAdapter<T>.ViewHolder> {
     private boolean isLoading = false;
     private List<T> ts = new LinkedList<>();
     private String type;

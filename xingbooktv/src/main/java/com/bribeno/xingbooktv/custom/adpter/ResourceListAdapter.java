@@ -31,7 +31,7 @@ import rx.schedulers.Schedulers;
  * 资源列表适配器
  *
  */
-public class ResourceListAdapter<T extends Flexible> extends DelegateAdapter.Adapter<ResourceListAdapter.ViewHolder> {
+public class ResourceListAdapter<T extends Flexible> extends DelegateAdapter.Adapter<ResourceListAdapter<T>.ViewHolder> {
     /**
      * Page size. It also derives the next page number and detects the last page.
      */

@@ -715,7 +715,7 @@ public class ResourceDetailBean extends Resource implements Parcelable ,MultiIte
 
     // Only uri, duration, cover and guide travel through a Parcel; timeNode is not written and is
     // null after unparcelling.
-    public static class UploadBean implements Parcelable {
+    public static class UploadBean implements Parcelable, Serializable {
         private static final long serialVersionUID = -5136066073995327800L;
         private String uri;
         private int duration;

@@ -221,7 +221,7 @@ public class UserActionManager {
         if (StringUtil.isNullOrEmpty(activity)) {
             s = "";
         } else if(AliLogPageConstant.sPageMap.containsKey(activity)){
-            s = AliLogPageConstant.sPageMap.get(activity);
+            s = (String) AliLogPageConstant.sPageMap.get(activity);
         }else{
             if(!StringUtil.isNullOrEmpty(current)){
                 if(current.contains("vip-exchange")){
@@ -259,7 +259,7 @@ public class UserActionManager {
         if(StringUtil.isNullOrEmpty(activity)){
             activity = "";
         } else if(AliLogPageConstant.sPageMap.containsKey(activity)){
-            activity = AliLogPageConstant.sPageMap.get(activity);
+            activity = (String) AliLogPageConstant.sPageMap.get(activity);
         }
 
         return activity;
