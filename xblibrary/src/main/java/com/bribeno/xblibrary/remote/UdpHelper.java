@@ -121,8 +121,8 @@ public class UdpHelper<T> implements Runnable {
         isRunning = false;
         stringMap.clear();
         if (multicastSocket != null && !multicastSocket.isClosed()) {
-            multicastSocket.disconnect();
             multicastSocket.close();
+            multicastSocket.disconnect();
         }
     }
 
