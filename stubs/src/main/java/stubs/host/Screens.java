@@ -87,10 +87,11 @@ public final class Screens {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         stack.add(controller);
         requestCodes.add(requestCode);
+        // a TV has no touch screen: its windows leave touch mode with the first key of the remote (set before the
+        // window is added, which takes the mode then: under native graphics the first window would stay in touch mode)
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         controller.setup();
         controller.windowFocusChanged(true);
-        // a TV has no touch screen: its windows leave touch mode with the first key of the remote
-        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         View decor = controller.get().getWindow().getDecorView();
         if (decor.findFocus() == null) decor.requestFocus(View.FOCUS_DOWN);
     }
@@ -206,9 +207,16 @@ public final class Screens {
     public Dialog dialog() {
         Dialog last = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getOwnerActivity() == null || d.isShowing() && d.getOwnerActivity() == top()) last = d;
+            if (d.isShowing() && owner(d.getContext()) == top()) last = d;
         }
         return last;
+    }
+
+    private static Activity owner(android.content.Context c) {
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity ? (Activity) c : null;
     }
 
     /** Presses one key of the remote (e.g. "DPAD_DOWN", "BACK", "MENU") into the focused window. */
@@ -217,18 +225,14 @@ public final class Screens {
     }
 
     public void key(int code) {
+        // as the window does: the dialog or activity on top first (it hands on to the focused view), then focus moves
         Dialog d = dialog();
+        android.view.Window.Callback target = d != null ? d : top();
         android.view.Window w = d != null ? d.getWindow() : top().getWindow();
         long now = SystemClock.uptimeMillis();
         KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0);
-        boolean handled = w.superDispatchKeyEvent(down) ? true
-                : d != null ? d.dispatchKeyEvent(down) : top().dispatchKeyEvent(down);
-        if (!handled) moveFocus(w.getDecorView(), code);
-        KeyEvent up = KeyEvent.changeAction(down, KeyEvent.ACTION_UP);
-        if (!w.superDispatchKeyEvent(up)) {
-            if (d != null) d.dispatchKeyEvent(up);
-            else if (top() != null) top().dispatchKeyEvent(up);
-        }
+        if (!target.dispatchKeyEvent(down)) moveFocus(w.getDecorView(), code);
+        target.dispatchKeyEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
         idle(300);
     }
 

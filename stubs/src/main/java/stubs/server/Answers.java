@@ -50,12 +50,13 @@ final class Answers {
         List<String> hotWords, recommends, billboards; int freeGiftDays; Boot boot; JsonObject feeds; OldHome oldHome;
     }
     static final class Item { String id, type, title, py, brief, getWay, play, created; int ver, duration, price, vipPrice; boolean txyy; }
-    static final class Series { String id, type, name, py, brief; int price, discountPrice; boolean vip; List<String> items; }
-    static final class Person { String suberId, nickName, mdn, childBirthday; int gender, vipDays; }
+    static final class Series { String id, type, name, py, brief; int price, discountPrice, count; boolean vip; List<String> items; }
+    static final class Person { String suberId, nickName, mdn, childBirthday; int gender, vipDays; List<String> bought; }
     static final class Plan { String id, tag, day; int price; }
     static final class Boot { String item; int days; }
-    static final class OldHome { List<Section> sections; }
-    static final class Section { int id; String title; List<String> items; }
+    /** series: the older app's own series, each of count volumes <id>-<n> made here; a section's more: a series whose volumes follow its items. */
+    static final class OldHome { List<Section> sections; List<Series> series; }
+    static final class Section { int id; String title, more; List<String> items; }
 
     // ---- state ----
     static final class User { Person p; long vipUntil; boolean lifetime, gotFree; final Map<String, Long> bought = new LinkedHashMap<>(); }
@@ -81,6 +82,17 @@ final class Answers {
         }
         for (Item i : cat.resources) items.put(i.id, i);
         for (Series s : cat.series) series.put(s.id, s);
+        if (cat.oldHome.series != null) for (Series s : cat.oldHome.series) {
+            s.items = new ArrayList<>();
+            for (int n = 1; n <= s.count; n++) {
+                Item i = new Item();
+                i.id = s.id + "-" + n; i.type = s.type; i.title = s.name + n; i.py = s.py; i.brief = s.brief;
+                i.getWay = way(s); i.play = s.id + n; i.ver = 1; i.created = "2018-06-01";
+                items.put(i.id, i);
+                s.items.add(i.id);
+            }
+            series.put(s.id, s);
+        }
         reset();
     }
 
@@ -92,6 +104,7 @@ final class Answers {
             u.p = p;
             u.lifetime = p.vipDays > 9999;
             u.vipUntil = p.vipDays > 0 ? now + p.vipDays * DAY : 0;
+            if (p.bought != null) for (String id : p.bought) u.bought.put(id, now);
             users.put(p.suberId, u);
         }
         sessions.clear(); confirmed.clear(); tokenSessions.clear(); expired.clear(); orders.clear();
@@ -167,7 +180,8 @@ final class Answers {
         switch (p) {
             case "zxottpad/home/bottom": return feed(r.q("type") == null ? "home" : r.q("type"), false);
             case "mgxbapp/home/native": return feed(r.q("id"), true);
-            case "zxottpad/resource/list": return ok(page(cat.resources.stream().filter(i -> match(i, r))
+            case "zxottpad/resource/list": return ok(page((series.containsKey(r.q("seriesId")) // a series' volumes, else the catalogue
+                    ? series.get(r.q("seriesId")).items.stream().map(items::get) : cat.resources.stream().filter(i -> match(i, r)))
                     .map(i -> res(i, u)).collect(Collectors.toList()), r));
             case "ottpad/resource/serial/list": return ok(page(cat.series.stream()
                     .filter(s -> r.q("resType") == null || s.type.equalsIgnoreCase(r.q("resType")))
@@ -194,9 +208,8 @@ final class Answers {
             case "zxottpad/eedu/recommends": return ok(cat.recommends.stream().map(id -> any(id, u)).collect(Collectors.toList()));
             case "zxottpad/eedu/hotwords": return ok(cat.hotWords.stream().map(id -> m("name", title(id))).collect(Collectors.toList()));
             case "zxottpad/resource/purchased/list": {
-                if (u == null) return code(201, "未登录");
                 List<Object> out = new ArrayList<>();
-                u.bought.forEach((id, at) -> {
+                if (u != null) u.bought.forEach((id, at) -> {
                     Map<String, Object> x = any(id, u);
                     x.put("createTime", at);
                     out.add(0, x);
@@ -286,14 +299,14 @@ final class Answers {
                 List<Object> sections = new ArrayList<>();
                 for (Section s : cat.oldHome.sections)
                     sections.add(m("id", s.id, "title", s.title, "icon", IMG + "section-" + s.id + ".png",
-                            "contents", s.items.stream().limit(9).map(id -> xbook(id, s.id, u)).collect(Collectors.toList())));
+                            "contents", sectionItems(s).stream().limit(9).map(id -> xbook(id, s.id, u)).collect(Collectors.toList())));
                 return ok(m("backgroundPicture", IMG + "home-bg.png", "qrcode", qrUrl("home"), "items", sections));
             }
             case "ott/boot": return ok(m("imgUrl", IMG + "boot-" + cat.boot.item + ".png",
                     "expireTime", System.currentTimeMillis() + cat.boot.days * DAY, "linkContent", xbook(cat.boot.item, 0, u)));
             case "ott/items/detail": {
                 Section s = cat.oldHome.sections.stream().filter(x -> String.valueOf(x.id).equals(r.q("itemId"))).findFirst().orElse(null);
-                return s == null ? code(1, "分类不存在") : ok(page(s.items.stream().map(id -> xbook(id, s.id, u)).collect(Collectors.toList()), r));
+                return s == null ? code(1, "分类不存在") : ok(page(sectionItems(s).stream().map(id -> xbook(id, s.id, u)).collect(Collectors.toList()), r));
             }
             case "ott/series/detail": {
                 Series s = series.get(r.q("orid"));
@@ -383,6 +396,12 @@ final class Answers {
         return a;
     }
 
+    private List<String> sectionItems(Section s) {
+        List<String> ids = new ArrayList<>(s.items);
+        if (s.more != null) ids.addAll(series.get(s.more).items);
+        return ids;
+    }
+
     // ---- shapes ----
     private Map<String, Object> res(Item i, User u) {
         boolean bought = bought(u, i.id);
@@ -461,7 +480,7 @@ final class Answers {
 
     private Map<String, Object> oldUser(User u, String sid) {
         return m("suberId", u.p.suberId, "sid", sid, "nickName", u.p.nickName, "headUrl", IMG + "user-" + u.p.suberId + ".png",
-                "sex", u.p.gender, "vipFlag", vip(u) ? 1 : 0, "expiresTime", u.vipUntil, "getFree", u.gotFree);
+                "sex", u.p.gender, "vipFlag", vip(u) ? 1 : 0, "expiresTime", u.vipUntil > 0 ? u.vipUntil : null, "getFree", u.gotFree);
     }
 
     /** The older app's XBook of a resource (resType 1 book, 10 video) or a series (4 free, 3 video row, 2 book grid). */

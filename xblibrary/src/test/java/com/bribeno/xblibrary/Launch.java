@@ -4,6 +4,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import stubs.host.Screens;
 import stubs.server.ContentServer;
@@ -15,6 +17,9 @@ public class Launch {
     @Test
     public void start() throws Exception {
         ContentServer.start();
+        // the device's player: every stream and asset plays for a minute
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 200));
         Screens screens = Screens.launcher();
         screens.idle(4000);
         screens.keys(System.getProperty("keys"));

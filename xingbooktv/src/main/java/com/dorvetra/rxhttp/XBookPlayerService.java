@@ -54,7 +54,11 @@ public class XBookPlayerService extends Service {
                             UserInfo user = xBookManger.getIPCUserInfo();
                             isfirstime = false;
                             if (user != null) {
-                                UserManger.getInstance().setUser(user);
+                                // Hermes hands over the main process's user. Where this service
+                                // shares that process, it is UserManger's own already: setting it
+                                // again would start this service again, without end.
+                                if (user != UserManger.getInstance().getIPCUserInfo())
+                                    UserManger.getInstance().setUser(user);
                             } else {
                                 // No user over IPC yet: start this service again after 2000 ms.
                                 // Since isfirstime is already false, that retry takes the
@@ -77,7 +81,7 @@ public class XBookPlayerService extends Service {
                         if (Hermes.isConnected()) {
                             IUserManger xBookManger = Hermes.getInstance(IUserManger.class);
                             UserInfo user = xBookManger.getIPCUserInfo();
-                            if (user != null) {
+                            if (user != null && user != UserManger.getInstance().getIPCUserInfo()) {
                                 UserManger.getInstance().setUser(user);
                             }
                         }

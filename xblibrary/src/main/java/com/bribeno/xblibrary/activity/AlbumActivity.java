@@ -224,7 +224,7 @@ public class AlbumActivity extends FullscreenBaseActivity {
     private void downPage() {
         if (canLoading&&xbookAdapter.isBottom(mSavePos)) {
             //下拉下载下一页数据
-            getAlbumDatas(1);
+            getAlbumDatas(xbookAdapter.getCount());
 
         }else {
             int scorllTo=mSavePos + 6;

@@ -313,9 +313,9 @@ public class EgretReadActivity extends FullscreenBaseActivity implements View.On
         MobclickAgent.onPageEnd("EgretReadActivity");
         MobclickAgent.onPause(this);
         // Only when not already paused. Marking isBackground lets onResume restart playback. A
-        // pause started by the user or by the pay flow stays paused after returning.
+        // pause started by the user or by the pay flow stays paused after returning. pauseNoView
+        // logs the time read.
         if (!isPause) {
-            new LogAsyncTask(this).execute("LOG_XBOOK_READ", System.currentTimeMillis() - readingTime);
             isBackground = true;
             pauseNoView();
         }
@@ -593,7 +593,7 @@ public class EgretReadActivity extends FullscreenBaseActivity implements View.On
             EgretEvent egretEvent = new EgretEvent();
             egretEvent.voice = xbSettingDialog.isSound;
             egretEvent.autoFlip = xbSettingDialog.isAutoRead;
-            gameEngine.callEgretInterface("setSettings", OkHttpClientManager.GSON.toJson(egretEvent));
+            gameEngine.callEgretInterface(settingInterfaceName, OkHttpClientManager.GSON.toJson(egretEvent));
         }
     }
 
@@ -750,7 +750,7 @@ public class EgretReadActivity extends FullscreenBaseActivity implements View.On
             Permit permit = new Permit();
             permit.permit = true;
             permit.token = token;
-            gameEngine.callEgretInterface("updatePermit", OkHttpClientManager.GSON.toJson(permit));
+            gameEngine.callEgretInterface(permitInterfaceName, OkHttpClientManager.GSON.toJson(permit));
         }
     }
 

@@ -188,13 +188,29 @@ public class XWebView extends FullscreenBaseActivity implements View.OnClickList
     /**
      * 书籍加载完成回调
      */
-    private void OnLoadingComplete() {
+    @JavascriptInterface
+    public void OnLoadingComplete() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismissDestory();
             loadingDialog = null;
         }
     }
 
+
+    /**
+     * 播放完成回调：打开播放结束页
+     */
+    @JavascriptInterface
+    public void onReadComplete() {
+        mWebView.post(new Runnable() {
+            @Override
+            public void run() {
+                Intent intent = new Intent(XWebView.this, PlayEndActivity.class);
+                intent.putExtra("xbook", book);
+                startActivityForResult(intent, 500);
+            }
+        });
+    }
 
     /**
      * 同步设置
@@ -322,7 +338,8 @@ public class XWebView extends FullscreenBaseActivity implements View.OnClickList
         });
     }
 
-    private void needWXPay() {
+    @JavascriptInterface
+    public void needWXPay() {
         if (!book.txyy && user != null && user.vipFlag == 1) {
             Intent intent = new Intent(XWebView.this, PayActivity.class);
             startActivityForResult(intent, 504);

@@ -487,21 +487,18 @@ public class PayUtils {
     }
 
     /**
-     * Shared by all membership polls. It counts as paid once the server's expiresTime differs from
-     * the cached user's, so any change of expiry counts, not only an extension. It reads the
-     * logged-in user in OkHttpClientManager, which pay() checks before ordering.
+     * Shared by all membership polls. It counts as paid once the order query answers resultCode 0
+     * with the user, as LoginActivity reads the same query; any other code means not paid yet.
      */
     private RpcCallback<VipUser> rpcCallback = new RpcCallback<VipUser>() {
         @Override
         public void onSuccess(VipUser result) {
             if (result.resultCode == 0) {
-                if (result.result.expiresTime.longValue() != OkHttpClientManager.getInstance(XBApplication.getApplication()).user.expiresTime.longValue()) {
-                    cancalPollcheck();
-                    Message message = new Message();
-                    message.obj = result.result;
-                    message.what = 4;
-                    payHandle.sendMessage(message);
-                }
+                cancalPollcheck();
+                Message message = new Message();
+                message.obj = result.result;
+                message.what = 4;
+                payHandle.sendMessage(message);
             }
             isLoading = false;
         }

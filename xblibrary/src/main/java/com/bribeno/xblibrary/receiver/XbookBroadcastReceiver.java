@@ -53,7 +53,7 @@ public class XbookBroadcastReceiver extends BroadcastReceiver {
                 i.putExtra("xbook", xBook);
                 i.putExtra("orgin", "OTT://app/1/1");
                 i.putExtra("user", OkHttpClientManager.getInstance(context).user);
-                context.startActivity(i);
+                mContext.startActivity(i);
                 // Passing 0 and 0 turns off the enter and exit animations for the launch that was
                 // just started.
                 mContext.overridePendingTransition(0, 0);
@@ -62,7 +62,7 @@ public class XbookBroadcastReceiver extends BroadcastReceiver {
                 Intent i = new Intent(context, VideoPlayer.class);
                 // The video player reads the book under this full key, not under "xbook".
                 i.putExtra("com.dorvetra.park.activity.VIDEO_BOOK", xBook);
-                context.startActivity(i);
+                mContext.startActivity(i);
                 mContext.overridePendingTransition(0, 0);
             }
         }

@@ -39,7 +39,9 @@ public class XRecyclerView extends RecyclerView {
         if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT
                 || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
             isExecuted = super.dispatchKeyEvent(event);
-            View focusView = getFocusedChild();
+            // The next card is sought from the focused card itself, not from the row holding it,
+            // so that focus moves between the cards of one row (the home header's three cards).
+            View focusView = getFocusedChild() != null ? findFocus() : null;
             if (focusView != null) {
                 int distanceY = 0;
                 int distanceX = 0 ;

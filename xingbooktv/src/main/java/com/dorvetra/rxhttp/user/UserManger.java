@@ -3,6 +3,8 @@ package com.dorvetra.rxhttp.user;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MediatorLiveData;
 import android.arch.lifecycle.Observer;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteFullException;
 import android.support.annotation.Nullable;
@@ -145,10 +147,10 @@ public class UserManger implements IUserManger{
                         e.printStackTrace();
                         CacheUtils.deleteBookCache();
                     }
-                    // The player service is started only when running in the
-                    // com.bribeno.xingbooktv process.
+                    // The player service is started only when running in the app's own (main)
+                    // process, which has the name of the package.
                     String processName = getProcessName(android.os.Process.myPid());
-                    if("com.bribeno.xingbooktv".equals(processName)){
+                    if(HttpApplication.getApplication().getPackageName().equals(processName)){
                         AppExecutors.getInstance().mainThread().execute(new Runnable() {
                             @Override
                             public void run() {
@@ -163,10 +165,16 @@ public class UserManger implements IUserManger{
     }
 
     /**
-     * Reads the name from /proc/<pid>/cmdline and returns null on any failure. trim also removes
-     * the trailing NUL characters that pad the name.
+     * Asks the system for the name of the process pId, else reads it from /proc/<pid>/cmdline;
+     * returns null on any failure. trim also removes the trailing NUL characters that pad the name.
      */
     private String getProcessName(int pId) {
+        ActivityManager am = (ActivityManager) HttpApplication.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        if (am != null && am.getRunningAppProcesses() != null) {
+            for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+                if (info.pid == pId) return info.processName;
+            }
+        }
         String processName = null;
         BufferedReader reader = null;
         try {

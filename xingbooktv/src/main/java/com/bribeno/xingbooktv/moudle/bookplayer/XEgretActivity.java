@@ -590,8 +590,8 @@ public class XEgretActivity extends BaseActivity implements XPayCallback {
 
     /**
      * The argument is the whole permit JSON, e.g. {"permit":"true","token":"abc"}, not a bare
-     * token. It is dropped until runEventListener has set permitInterfaceName. That field only
-     * gates the call; the name sent is always "updatePermit".
+     * token. It is dropped until runEventListener has set permitInterfaceName, the interface it
+     * goes to.
      */
     private void setVipState(final String token) {
         Log.e("XTvDorveTra", "NSM");
@@ -599,7 +599,7 @@ public class XEgretActivity extends BaseActivity implements XPayCallback {
             @Override
             public void run() {
                 if (permitInterfaceName != null) {
-                    gameEngine.callEgretInterface("updatePermit", token);
+                    gameEngine.callEgretInterface(permitInterfaceName, token);
                 }
 
             }

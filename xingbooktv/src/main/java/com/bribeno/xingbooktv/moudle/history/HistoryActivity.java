@@ -87,7 +87,8 @@ public class HistoryActivity extends BaseActivity {
 
     private void getHistory() {
         loadingUI.startLoading("正在加载...");
-        AppExecutors.getInstance().diskIO().execute(new Runnable() {
+        // Room's LiveData queries off the main thread by itself; observe() belongs on the main thread.
+        AppExecutors.getInstance().mainThread().execute(new Runnable() {
             @Override
             public void run() {
                 // The observer fires again each time the LiveData emits, so the list is rebuilt

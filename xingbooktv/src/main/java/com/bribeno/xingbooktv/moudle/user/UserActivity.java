@@ -54,6 +54,8 @@ import com.bribeno.xingbooktv.custom.SpaceItemDecoration;
 import com.bribeno.xingbooktv.custom.select.XViewGroup;
 import com.bribeno.xingbooktv.moudle.order.OrderActivity;
 import com.bribeno.xingbooktv.moudle.user.ui.VipAdapter;
+import com.bribeno.xingbooktv.moudle.rxbus.RxBus;
+import com.bribeno.xingbooktv.moudle.rxbus.RxEven;
 
 import java.math.BigInteger;
 import java.security.SecureRandom;
@@ -286,7 +288,7 @@ public class UserActivity extends BaseActivity implements XPayCallback{
                     vipDataTextView.setText("终身会员，永久有效");
                 }else {
                     vipDataTextView.setText(new SimpleDateFormat("yyyy年MM月dd日")
-                            .format(userInfo.getVipExpiryTime()) + "到期");
+                            .format(Long.valueOf(userInfo.getVipExpiryTime())) + "到期");
                 }
             }
         }
@@ -491,6 +493,8 @@ public class UserActivity extends BaseActivity implements XPayCallback{
                 .setOthers("登录成功：" + userInfo.getSuberId()));
 
         TCAgent.onLogin(userInfo.getSuberId(), TDAccount.AccountType.WEIXIN, userInfo.getNickName());
+        // tells an open web page (BaseWebActivity) that the login its JS asked for has succeeded
+        RxBus.getInstance().post(new RxEven(RxEven.EVEN_LOGIN_SUC));
     }
 
     private void clearTask() {

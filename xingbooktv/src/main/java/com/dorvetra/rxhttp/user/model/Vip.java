@@ -41,4 +41,18 @@ public class Vip {
     public void setDay(String day) {
         this.day = day;
     }
+
+    /** Equal plans: UserActivity keeps its cards (and the focus on them) when getVipList answers the same list. */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof Vip)) return false;
+        Vip v = (Vip) o;
+        return price == v.price && java.util.Objects.equals(id, v.id) && java.util.Objects.equals(tag, v.tag)
+                && java.util.Objects.equals(day, v.day);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(id, price, tag, day);
+    }
 }

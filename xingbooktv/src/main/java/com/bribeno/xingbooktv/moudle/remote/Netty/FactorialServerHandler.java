@@ -37,11 +37,14 @@ public class FactorialServerHandler extends SimpleChannelInboundHandler<Event> {
     @Override
     public void channelActive(final ChannelHandlerContext ctx) throws Exception {
         if(NettySerivice.getInstance().getChannelHandlerContext()!=null && NettySerivice.getInstance().getChannelHandlerContext()!= ctx){
+            // The phone to replace is taken now: a first event of the new phone sets its context,
+            // and if that came before this task, the new phone would be told off and closed.
+            final ChannelHandlerContext old = NettySerivice.getInstance().getChannelHandlerContext();
             AppExecutors.getInstance().networkIO().execute(new Runnable() {
                 @Override
                 public void run() {
-                    NettySerivice.getInstance().sendResponse(new Response(5,null,1));
-                    NettySerivice.getInstance().getChannelHandlerContext().close();
+                    old.writeAndFlush(new Response(5,null,1));
+                    old.close();
                     NettySerivice.getInstance().setChannelHandlerContext(ctx);
                 }
             });
