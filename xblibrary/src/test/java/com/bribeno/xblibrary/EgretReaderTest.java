@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 
 import com.bribeno.xblibrary.activity.EgretReadActivity;
@@ -59,6 +60,13 @@ public class EgretReaderTest {
                 {Manager.class, "instance"}, {PayUtils.class, "payUtils"}})
             ReflectionHelpers.setStaticField((Class<?>) f[0], (String) f[1], null);
         FullscreenBaseActivity.activities.clear();
+    }
+
+    /** Each test's end is the end of the app's process: as the app's exit does, the activities it keeps finish, which stops
+     *  their timers (the play-end countdown would otherwise go on into the next test and play its next book there). */
+    static void endProcess() {
+        for (Activity a : new ArrayList<>(FullscreenBaseActivity.activities))
+            if (a.getApplication() == RuntimeEnvironment.getApplication()) a.finish();
     }
 
     /** The catalogue user suberId signed in on this TV before the start: the phone scanned, the app kept the user. */

@@ -16,6 +16,7 @@ import com.bribeno.xblibrary.remote.IPUtils;
 import com.bribeno.xblibrary.video.VideoPlayer;
 
 import org.egret.egretframeworknative.engine.EgretGameEngine;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,6 +60,11 @@ public class OldRemoteTest {
         try (DatagramSocket d = new DatagramSocket(0)) {
             IPUtils.SocetPort = String.valueOf(d.getLocalPort());
         }
+    }
+
+    @After
+    public void tearDown() {
+        EgretReaderTest.endProcess();
     }
 
     /** The phone: frames "xbhb" + int key + int length + JSON both ways; what the TV sends is queued. */

@@ -15,6 +15,7 @@ import com.bribeno.xblibrary.activity.PlayEndActivity;
 import com.bribeno.xblibrary.model.XBook;
 import com.bribeno.xblibrary.video.VideoPlayer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class OldVideoTest {
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("asset"), new ShadowMediaPlayer.MediaInfo(2000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+    }
+
+    @After
+    public void tearDown() {
+        EgretReaderTest.endProcess();
     }
 
     /** From the start: home, down to the video row, right to 恐龙世界 (v02, a paid video), OK; the first-run guide closes after 5 s. */

@@ -16,6 +16,7 @@ import com.bribeno.xblibrary.model.XBook;
 import com.bribeno.xblibrary.view.AlohaDialog;
 
 import org.egret.egretframeworknative.engine.EgretGameEngine;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class PlayEndBuyTest {
         // the sounds of the end screen and of the rest reminder (assets, opened by file descriptor)
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("asset"), new ShadowMediaPlayer.MediaInfo(2000, 0));
+    }
+
+    @After
+    public void tearDown() {
+        EgretReaderTest.endProcess();
     }
 
     private static EgretGameEngine openBook(Screens s) {

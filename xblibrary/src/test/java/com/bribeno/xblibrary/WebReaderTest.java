@@ -52,6 +52,7 @@ public class WebReaderTest {
 
     @After
     public void tearDown() {
+        EgretReaderTest.endProcess();
         Constant.isEgret = true;
     }
 
