@@ -57,14 +57,21 @@ public class FileUitil {
     }
 
     /**
-     * Saves a boot image as Constant.CACHE_PATH + name.
+     * Saves a boot image as Constant.CACHE_PATH + name. It is written to a file of its own and
+     * renamed once whole: the image loader saves on its own thread, and a start that reads the
+     * boot image meanwhile gets the old file or none, never half of it.
      */
     public static void saveBitmap(String name, Bitmap bitmap) {
-        new File(Constant.CACHE_PATH).mkdirs();
+        File dir = new File(Constant.CACHE_PATH);
+        dir.mkdirs();
         FileOutputStream out = null;
         try {
-            out = new FileOutputStream(new File(Constant.CACHE_PATH, name));
+            File part = File.createTempFile(name, ".part", dir);
+            out = new FileOutputStream(part);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            close(out);
+            out = null;
+            part.renameTo(new File(dir, name));
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
