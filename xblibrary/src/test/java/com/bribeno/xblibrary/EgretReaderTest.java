@@ -5,16 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 
 import com.bribeno.xblibrary.activity.EgretReadActivity;
-import com.bribeno.xblibrary.activity.FullscreenBaseActivity;
 import com.bribeno.xblibrary.activity.HomeActivity;
 import com.bribeno.xblibrary.activity.PayActivity;
 import com.bribeno.xblibrary.cache.Cache;
-import com.bribeno.xblibrary.common.Manager;
-import com.bribeno.xblibrary.common.PayUtils;
 import com.bribeno.xblibrary.http.OkHttpClientManager;
 import com.bribeno.xblibrary.model.User;
 import com.bribeno.xblibrary.view.GuideDialog;
@@ -29,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -49,24 +44,7 @@ public class EgretReaderTest {
 
     @Before
     public void setUp() {
-        server = ContentServer.start();
-        server.reset();
-        freshProcess();
-    }
-
-    /** Each test is a new start of the app: its process-wide singletons begin empty. */
-    static void freshProcess() {
-        for (Object[] f : new Object[][]{{Cache.class, "cacheInstance"}, {OkHttpClientManager.class, "okHttpClientManager"},
-                {Manager.class, "instance"}, {PayUtils.class, "payUtils"}})
-            ReflectionHelpers.setStaticField((Class<?>) f[0], (String) f[1], null);
-        FullscreenBaseActivity.activities.clear();
-    }
-
-    /** Each test's end is the end of the app's process: as the app's exit does, the activities it keeps finish, which stops
-     *  their timers (the play-end countdown would otherwise go on into the next test and play its next book there). */
-    static void endProcess() {
-        for (Activity a : new ArrayList<>(FullscreenBaseActivity.activities))
-            if (a.getApplication() == RuntimeEnvironment.getApplication()) a.finish();
+        server = OldStart.fresh();
     }
 
     /** The catalogue user suberId signed in on this TV before the start: the phone scanned, the app kept the user. */

@@ -39,9 +39,7 @@ public class LoginPageTest {
 
     @Before
     public void setUp() {
-        server = ContentServer.start();
-        server.reset();
-        PayPageTest.freshProcess();
+        server = OldStart.fresh();
     }
 
     private User user() {

@@ -64,7 +64,7 @@ public class OldRemoteTest {
 
     @After
     public void tearDown() {
-        EgretReaderTest.endProcess();
+        OldStart.endProcess();
     }
 
     /** The phone: frames "xbhb" + int key + int length + JSON both ways; what the TV sends is queued. */

@@ -1,5 +1,7 @@
 package com.bribeno.xblibrary;
 
+import android.app.Activity;
+
 import com.bribeno.xblibrary.activity.FullscreenBaseActivity;
 import com.bribeno.xblibrary.cache.Cache;
 import com.bribeno.xblibrary.common.Manager;
@@ -12,6 +14,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -31,6 +34,12 @@ final class OldStart {
             ReflectionHelpers.setStaticField((Class<?>) f[0], (String) f[1], null);
         FullscreenBaseActivity.activities.clear();
         return server;
+    }
+
+    /** Each test's end is the end of the app's process: as the app's exit does, the activities it keeps finish, which stops
+     *  their timers (the play-end countdown would otherwise go on into the next test and play its next book there). */
+    static void endProcess() {
+        for (Activity a : new ArrayList<>(FullscreenBaseActivity.activities)) a.finish();
     }
 
     /** The phone scans the login QR as the catalogue user suberId; the page then holds the user's JSON (with its sid). */

@@ -39,9 +39,7 @@ public class OldVideoTest {
 
     @Before
     public void setUp() {
-        server = ContentServer.start();
-        server.reset();
-        EgretReaderTest.freshProcess();
+        server = OldStart.fresh();
         for (String q : new String[]{"low", "normal"})
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA + q + ".mp4"), new ShadowMediaPlayer.MediaInfo(60000, 200));
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset");
@@ -51,7 +49,7 @@ public class OldVideoTest {
 
     @After
     public void tearDown() {
-        EgretReaderTest.endProcess();
+        OldStart.endProcess();
     }
 
     /** From the start: home, down to the video row, right to 恐龙世界 (v02, a paid video), OK; the first-run guide closes after 5 s. */

@@ -10,7 +10,6 @@ import android.webkit.WebView;
 
 import com.bribeno.xblibrary.activity.HomeActivity;
 import com.bribeno.xblibrary.activity.PayActivity;
-import com.bribeno.xblibrary.cache.Cache;
 import com.bribeno.xblibrary.common.PayUtils;
 import com.bribeno.xblibrary.http.OkHttpClientManager;
 import com.bribeno.xblibrary.model.User;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.host.Screens;
 import stubs.server.ContentServer;
@@ -43,16 +41,7 @@ public class PayPageTest {
 
     @Before
     public void setUp() {
-        server = ContentServer.start();
-        server.reset();
-        freshProcess();
-    }
-
-    /** Each test is a new start of the app: its process-wide singletons begin empty. */
-    static void freshProcess() {
-        ReflectionHelpers.setStaticField(OkHttpClientManager.class, "okHttpClientManager", null);
-        ReflectionHelpers.setStaticField(Cache.class, "cacheInstance", null);
-        ReflectionHelpers.setStaticField(PayUtils.class, "payUtils", null);
+        server = OldStart.fresh();
     }
 
     @After

@@ -36,9 +36,7 @@ public class PlayEndBuyTest {
 
     @Before
     public void setUp() {
-        server = ContentServer.start();
-        server.reset();
-        EgretReaderTest.freshProcess();
+        server = OldStart.fresh();
         // the sounds of the end screen and of the rest reminder (assets, opened by file descriptor)
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("asset"), new ShadowMediaPlayer.MediaInfo(2000, 0));
@@ -46,7 +44,7 @@ public class PlayEndBuyTest {
 
     @After
     public void tearDown() {
-        EgretReaderTest.endProcess();
+        OldStart.endProcess();
     }
 
     private static EgretGameEngine openBook(Screens s) {

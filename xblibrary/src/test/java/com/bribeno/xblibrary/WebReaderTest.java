@@ -42,9 +42,7 @@ public class WebReaderTest {
 
     @Before
     public void setUp() {
-        server = ContentServer.start();
-        server.reset();
-        PayPageTest.freshProcess();
+        server = OldStart.fresh();
         // the system's player knows the play-end sound of the app's assets
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("asset"), new ShadowMediaPlayer.MediaInfo(2000, 0));
@@ -52,7 +50,7 @@ public class WebReaderTest {
 
     @After
     public void tearDown() {
-        EgretReaderTest.endProcess();
+        OldStart.endProcess();
         Constant.isEgret = true;
     }
 
