@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import stubs.host.Screens;
+import stubs.server.ContentServer;
 
 /** Issue 17, jobs 1-3: the phone's LAN remote over TCP (and its UDP discovery), and the app's broadcast receivers. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,7 @@ public class OldRemoteTest {
 
     @BeforeClass
     public static void freePort() throws IOException {
+        ContentServer.start(); // its listeners take their ports first, so they can't take the remote's
         try (ServerSocket s = new ServerSocket(0)) {
             System.setProperty("port", String.valueOf(s.getLocalPort()));
         }

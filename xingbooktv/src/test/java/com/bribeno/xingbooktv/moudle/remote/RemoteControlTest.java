@@ -95,12 +95,13 @@ public class RemoteControlTest {
 
     @Before
     public void setUp() throws Exception {
+        // the stand-in first: its listeners take their ports before the remote's is chosen, so they can't take that one
+        ContentServer.start().reset();
         // NettySerivice reads "port" once per JVM; UdpHelper reads SocetPort when it starts
         if (System.getProperty("port") == null) System.setProperty("port", String.valueOf(freePort()));
         try (DatagramSocket free = new DatagramSocket()) {
             IPUtils.SocetPort = String.valueOf(free.getLocalPort());
         }
-        ContentServer.start().reset();
         screens = Screens.launcher();
         assertTrue(screens.waitFor(() -> screens.texts().contains("彩虹桥"), 10000));
     }
