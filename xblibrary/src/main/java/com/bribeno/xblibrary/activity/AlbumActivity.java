@@ -140,9 +140,11 @@ public class AlbumActivity extends FullscreenBaseActivity {
                         message.obj=result.resultMsg;
                     }
                     uiHandle.sendMessage(message);
-                    // isLoading is cleared only after the result message is queued, so a DOWN
-                    // press in between cannot start a second request.
-                    isLoading=false;
+                    // For a later page, isLoading is cleared by the handler once the page is
+                    // appended, so a DOWN press in between cannot start a second request.
+                    if (message.what != 4) {
+                        isLoading=false;
+                    }
                 }
 
                 @Override
@@ -273,6 +275,7 @@ public class AlbumActivity extends FullscreenBaseActivity {
                     // After appending, the DOWN press is replayed so the selection moves into the
                     // new rows.
                     xbookAdapter.addDatas(books);
+                    isLoading = false;
 
                     downPage();
                     break;
