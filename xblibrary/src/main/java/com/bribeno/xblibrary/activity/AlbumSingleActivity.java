@@ -147,7 +147,8 @@ public class AlbumSingleActivity extends FullscreenBaseActivity {
                     } else {
                         message.what = 4;
                         message.obj = result.resultMsg;
-                        // On errors, isLoading is cleared at once so a later scroll can retry.
+                        // On errors, isLoading is cleared at once so a later scroll can retry a later
+                        // page; a failed first page shows the empty label instead (handler case 4).
                         isLoading = false;
                     }
                     uiHandle.sendMessage(message);
@@ -223,6 +224,10 @@ public class AlbumSingleActivity extends FullscreenBaseActivity {
                     break;
                 case WHAT_LOADERROR:
                     loadingBar.hide();
+                    if (recyclerView.getVisibility() == View.GONE) {
+                        recyclerView.setVisibility(View.VISIBLE);
+                        getNoBooks().setVisibility(View.VISIBLE);
+                    }
                     ToastUitl.showToast(act, msg.obj + "", Toast.LENGTH_LONG);
                     break;
 
