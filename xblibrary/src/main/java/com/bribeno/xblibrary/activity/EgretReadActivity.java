@@ -850,6 +850,17 @@ public class EgretReadActivity extends FullscreenBaseActivity implements View.On
 
     @Override
     protected void onDestroy() {
+        if (remoteBroadcastReceiver != null || playBroadcastReceiver != null) {
+            gameEngine.game_engine_onStop();
+        }
+        if (remoteBroadcastReceiver != null) {
+            unregisterReceiver(remoteBroadcastReceiver);
+            remoteBroadcastReceiver = null;
+        }
+        if (playBroadcastReceiver != null) {
+            unregisterReceiver(playBroadcastReceiver);
+            playBroadcastReceiver = null;
+        }
         super.onDestroy();
     }
 
