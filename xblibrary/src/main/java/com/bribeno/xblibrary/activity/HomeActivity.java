@@ -440,6 +440,9 @@ public class HomeActivity extends FullscreenBaseActivity implements
         searchView.setOnClickListener(this);
         menuTextViews.add(searchView);
 
+        if (menuPositin >= menuTextViews.size()) {
+            menuPositin = 0;
+        }
         menuSelectAnimation(menuTextViews.get(menuPositin));
 
     }
@@ -909,6 +912,7 @@ public class HomeActivity extends FullscreenBaseActivity implements
                     break;
                 case WHAT_ERROR_MSG:
                     if (home == null) {
+                        loadingBar.hide();
                         getNoBooks().setText("网络异常，按OK键刷新！");
                     } else {
                         ToastUitl.showToast(activity, String.valueOf(msg.obj), Toast.LENGTH_LONG);
