@@ -365,6 +365,7 @@ public class LoginActivity extends FullscreenBaseActivity implements
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (payLayout.getVisibility() == View.VISIBLE) {
 				payLayout.setVisibility(View.INVISIBLE);
+				stopPayTimer();
 				return true;
 			}
 			if (isPay) {
@@ -652,6 +653,23 @@ public class LoginActivity extends FullscreenBaseActivity implements
 			timer = null;
 		}
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopPayTimer();
+		super.onDestroy();
+	}
+
+	private void stopPayTimer() {
+		if (timerTask != null) {
+			timerTask.cancel();
+			timerTask = null;
+		}
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 }
