@@ -222,6 +222,7 @@ public class PayActivity extends FullscreenBaseActivity {
 								@Override
 								public void onError(IOException e, String msg) {
 									isLoading = false;
+									uIhandle.obtainMessage(UIhandle.PAY_VIP_ERROR, msg).sendToTarget();
 								}
 							}, Qrcode.class);
 		}
@@ -316,6 +317,12 @@ public class PayActivity extends FullscreenBaseActivity {
 		super.finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		cancalPollcheck();
+		super.onDestroy();
+	}
+
 	/**
 	 * 支付回调函数
 	 */
@@ -387,7 +394,7 @@ public class PayActivity extends FullscreenBaseActivity {
 															PayActivity.this)
 															.setUser(OkHttpClientManager
 																	.getInstance(PayActivity.this).user);// 写入缓存
-													if (getFreeCallback != null) {
+													if (getFreeCallback != null && payWebView != null) {
 														payWebView
 																.post(new Runnable() {
 																	@Override
@@ -400,8 +407,8 @@ public class PayActivity extends FullscreenBaseActivity {
 																								.getInstance(
 																										PayActivity.this).user)
 																				+ "')";
-																		payWebView
-																				.loadUrl(url);
+																		if (payWebView != null)
+																			payWebView.loadUrl(url);
 																	}
 																});
 													}
@@ -522,6 +529,8 @@ public class PayActivity extends FullscreenBaseActivity {
 					payWebView.postDelayed(new Runnable() {
 						@Override
 						public void run() {
+							if (payWebView == null)
+								return;
 							ToastUitl.showToast(PayActivity.this, "支付成功",
 									Toast.LENGTH_LONG);
 							String url = "javascript:" + payCallback + "('true','"
