@@ -269,6 +269,22 @@ public class PlayEndActivity extends FullscreenBaseActivity implements XBViewInt
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (audioPlayManager != null) {
+            audioPlayManager.stop();
+            audioPlayManager = null;
+        }
+
+        clearTimer();
+
+        if (uiHandle != null) {
+            uiHandle.removeCallbacksAndMessages(null);
+        }
+
+        super.onDestroy();
+    }
+
     /**
      * finish() nulls the timer and task, so a response that arrives after leaving does not
      * schedule anything.
@@ -318,8 +334,8 @@ public class PlayEndActivity extends FullscreenBaseActivity implements XBViewInt
     }
 
     /**
-     * Stopping the audio and cancelling the timer here covers every exit path. Both are nulled, so
-     * a second call does nothing.
+     * Stopping the audio and cancelling the timer here covers every exit that finishes; onDestroy
+     * repeats it for a destroy without finish. Both are nulled, so a second call does nothing.
      */
     @Override
     public void finish() {
