@@ -418,6 +418,8 @@ public class SearchActivity extends FullscreenBaseActivity implements XBViewInte
                     break;
                 case SEARCH_SUCESS:
                     loadingBar.hide();
+                    // A reply for a key that is no longer the query is dropped.
+                    if (!keyTextView.getText().toString().equals(msg.getData().getString("key"))) break;
                     List<XBook> xsBooksTemp = (List<XBook>)msg.obj;
                     // The list is cleared and refilled, so xsBooks always holds only the latest
                     // search, and an empty result shows the no-books text.
@@ -491,6 +493,7 @@ public class SearchActivity extends FullscreenBaseActivity implements XBViewInte
         // Each call builds its own Message, because a Message can be sent only once. The callback
         // fills in what and obj before sending it.
         final Message message = new Message();
+        message.getData().putString("key", key);
 
         String url = "http://xbly.api.example/zxott/ott/search/result";
         Map<String, Object> params = new HashMap<>();
