@@ -4,6 +4,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
@@ -113,6 +114,15 @@ public class SubscriptionActivity extends FullscreenBaseActivity {
 
     }
 
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // DOWN that the grid leaves unhandled, on its last row, asks for the next page.
+        if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && canLoading && xbookAdapter.getCount() > 0) {
+            getSubscriptions(xbookAdapter.getCount());
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
     private void getSubscriptions(final int start) {
         if (!isLoading) {
             isLoading = true;
@@ -141,7 +151,9 @@ public class SubscriptionActivity extends FullscreenBaseActivity {
                                 message.obj = result.resultMsg;
                             }
                             uiHandle.sendMessage(message);
-                            isLoading = false;
+                            if (message.what != UIHandle.GETNEW_DATA_MORE) {
+                                isLoading = false;
+                            }
                         }
 
                         @Override
@@ -190,6 +202,7 @@ public class SubscriptionActivity extends FullscreenBaseActivity {
                     loadingBar.hide();
                     List<XBook> books = (List<XBook>) msg.obj;
                     xbookAdapter.addDatas(books);
+                    isLoading = false;
                     int x = xbookAdapter.getCount();
                     if (mSavePos + 6 < x)
                         mPageGridView.setSelection(mSavePos + 6);
