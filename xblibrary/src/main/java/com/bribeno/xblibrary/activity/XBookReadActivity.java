@@ -92,7 +92,7 @@ public class XBookReadActivity extends FullscreenBaseActivity {
                         pause();
                     }
                 } else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    finish();
+                    return true;
                 }
                 return super.shouldOverrideKeyEvent(view, event);
             }
@@ -175,6 +175,8 @@ public class XBookReadActivity extends FullscreenBaseActivity {
 
     @JavascriptInterface
     public void onReadComplete() {
+        if (mWebView == null)
+            return;
         mWebView.post(new Runnable() {
             @Override
             public void run() {
@@ -208,11 +210,13 @@ public class XBookReadActivity extends FullscreenBaseActivity {
         boolean needPay = true;
         if (OkHttpClientManager.getInstance(this).user != null && OkHttpClientManager.getInstance(this).user.vipFlag != 0 || book.vipFlag != 1) {
             needPay = false;
-        } else if (!isPaying) {
+        } else if (!isPaying && mWebView != null) {
             isPaying = true;
             mWebView.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (mWebView == null)
+                        return;
                     pause();
                     Intent pIntent = new Intent(XBookReadActivity.this, LoginActivity.class);
                     pIntent.putExtra("isPay", true);
@@ -282,7 +286,8 @@ public class XBookReadActivity extends FullscreenBaseActivity {
         mWebView.post(new Runnable() {
             @Override
             public void run() {
-                mWebView.loadUrl("javascript:dorvetra.api.setPlayend('onReadComplete')");
+                if (mWebView != null)
+                    mWebView.loadUrl("javascript:dorvetra.api.setPlayend('onReadComplete')");
             }
         });
 
@@ -301,7 +306,8 @@ public class XBookReadActivity extends FullscreenBaseActivity {
         mWebView.post(new Runnable() {
             @Override
             public void run() {
-                mWebView.loadUrl("javascript:dorvetra.api.setPayCallback('needWXPay')");
+                if (mWebView != null)
+                    mWebView.loadUrl("javascript:dorvetra.api.setPayCallback('needWXPay')");
             }
         });
     }
@@ -310,7 +316,8 @@ public class XBookReadActivity extends FullscreenBaseActivity {
         mWebView.post(new Runnable() {
             @Override
             public void run() {
-                mWebView.loadUrl("javascript:dorvetra.api.setLoadedCallback('OnLoadingComplete')");
+                if (mWebView != null)
+                    mWebView.loadUrl("javascript:dorvetra.api.setLoadedCallback('OnLoadingComplete')");
             }
         });
     }
@@ -322,7 +329,8 @@ public class XBookReadActivity extends FullscreenBaseActivity {
         mWebView.post(new Runnable() {
             @Override
             public void run() {
-                mWebView.loadUrl(finalUrl, null);
+                if (mWebView != null)
+                    mWebView.loadUrl(finalUrl, null);
             }
         });
     }
@@ -349,7 +357,8 @@ public class XBookReadActivity extends FullscreenBaseActivity {
         mWebView.post(new Runnable() {
             @Override
             public void run() {
-                mWebView.loadUrl("javascript:dorvetra.api.pause()", null);
+                if (mWebView != null)
+                    mWebView.loadUrl("javascript:dorvetra.api.pause()", null);
             }
         });
         pauseView.setVisibility(View.VISIBLE);
@@ -360,7 +369,8 @@ public class XBookReadActivity extends FullscreenBaseActivity {
         mWebView.post(new Runnable() {
             @Override
             public void run() {
-                mWebView.loadUrl("javascript:dorvetra.api.play()");
+                if (mWebView != null)
+                    mWebView.loadUrl("javascript:dorvetra.api.play()");
             }
         });
         pauseView.setVisibility(View.INVISIBLE);
@@ -398,7 +408,8 @@ public class XBookReadActivity extends FullscreenBaseActivity {
                 if (OkHttpClientManager.getInstance(XBookReadActivity.this).user != null && OkHttpClientManager.getInstance(XBookReadActivity.this).user.sid != null
                         && OkHttpClientManager.getInstance(XBookReadActivity.this).user.sid.length() > 2)
                     token = OkHttpClientManager.getInstance(XBookReadActivity.this).user.sid;
-                mWebView.loadUrl("javascript:dorvetra.util.updatePermit('true','" + token + "')");
+                if (mWebView != null)
+                    mWebView.loadUrl("javascript:dorvetra.util.updatePermit('true','" + token + "')");
             }
         });
     }
