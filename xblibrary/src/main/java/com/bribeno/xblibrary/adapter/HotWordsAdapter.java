@@ -1,6 +1,7 @@
 package com.bribeno.xblibrary.adapter;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -45,19 +46,23 @@ public class HotWordsAdapter extends BaseAdapter {
 			convertView = View.inflate(context, R.layout.tv_adapter_hots, null);
 			HotViewHolder viewHolder = new HotViewHolder();
 			viewHolder.mHotTextView = (TextView) convertView.findViewById(R.id.tv_hot_text);
+			viewHolder.mBaseTextSize = viewHolder.mHotTextView.getTextSize();
 			convertView.setTag(viewHolder);
 		}
 		HotViewHolder viewHolder = (HotViewHolder) convertView.getTag();
 		HotWord hots = hot_words.get(position);
 		viewHolder.mHotTextView.setText(hots.name);
-		float size = viewHolder.mHotTextView.getTextSize();
+		float size = viewHolder.mBaseTextSize;
 		if(hots.name.length() >= 8){
-			viewHolder.mHotTextView.setTextSize(3*size/4);
+			viewHolder.mHotTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 3*size/4);
+		} else {
+			viewHolder.mHotTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		}
 		return convertView;
 	}
 
 	private class HotViewHolder {
 		TextView mHotTextView;
+		float mBaseTextSize;
 	}
 }
