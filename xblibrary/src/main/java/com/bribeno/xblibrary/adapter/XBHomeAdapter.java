@@ -236,6 +236,7 @@ public class XBHomeAdapter extends BaseAdapter implements View.OnClickListener {
 			if (i <= model.contents.size() - 3) {
 				XBook xBook = model.contents.get(i + 2);
 				xbAlbumView.setData(mViewInterface, xBook, postion, model.id);
+				xbAlbumView.setVisibility(xbAlbumView.VISIBLE);
 			} else {
 				xbAlbumView.setVisibility(xbAlbumView.INVISIBLE);// 不显示空的items
 
