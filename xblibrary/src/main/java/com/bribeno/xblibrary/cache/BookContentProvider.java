@@ -42,7 +42,9 @@ public class BookContentProvider extends ContentProvider {
         // on a missing row changes nothing.
         Cursor cursor = this.query(uri, null, null, null, null);
         // An empty table means first run, so the row is inserted with its default flags.
-        if(!cursor.moveToFirst()){
+        boolean empty = !cursor.moveToFirst();
+        cursor.close();
+        if(empty){
             ContentValues cv = new ContentValues();
             cv.put("id",default_id);
             cv.put("isFristBook",true);
