@@ -87,6 +87,8 @@ public class Cache {
             long var = c.getLong(name);
             c.close();
             return var==1 ? true : false ;
+        } else if (c!=null) {
+            c.close();
         }
         return isFirst;
     }
@@ -140,6 +142,8 @@ public class Cache {
                 user = OkHttpClientManager.GSON.fromJson(user1, User.class);
                 return user;
             }
+        } else if (c!=null) {
+            c.close();
         }
         return user;
     }
@@ -172,6 +176,8 @@ public class Cache {
             long var = c.getLong(name);
             c.close();
             return var==1 ? true : false ;
+        } else if (c!=null) {
+            c.close();
         }
         return isFirst;
     }
@@ -192,6 +198,8 @@ public class Cache {
             long var = c.getLong(name);
             c.close();
             return var==1 ? true : false ;
+        } else if (c!=null) {
+            c.close();
         }
         return isFirst;
     }
@@ -213,6 +221,8 @@ public class Cache {
             if (userAction!=null && userAction.length()>5){
                 action = OkHttpClientManager.GSON.fromJson(userAction, UserAction.class);
             }
+        } else if (c!=null) {
+            c.close();
         }
         return action;
     }
@@ -248,6 +258,8 @@ public class Cache {
             long var = c.getLong(name);
             c.close();
             return var==1 ? true : false ;
+        } else if (c!=null) {
+            c.close();
         }
         // A missing row reads as not overtime. This matches the seeded false, unlike the flags
         // that default to true.
@@ -261,6 +273,8 @@ public class Cache {
             long var = c.getLong(name);
             c.close();
             return var;
+        } else if (c!=null) {
+            c.close();
         }
         // Returns 0 when the row is missing.
         return 0;
@@ -285,6 +299,8 @@ public class Cache {
             int var = c.getInt(name);
             c.close();
             return var;
+        } else if (c!=null) {
+            c.close();
         }
         return 0;
     }
