@@ -16,10 +16,11 @@ public class AudioPlayManager implements MediaPlayer.OnErrorListener {
     }
 
     /**
-     * Each call builds a new player and assigns it to bgPlayer. An IOException is only printed,
-     * which leaves that player created but never started.
+     * Each call stops any earlier player, builds a new player and assigns it to bgPlayer. On an
+     * IOException that player is released and the completion listener is called.
      */
     public void play(String filename, MediaPlayer.OnCompletionListener oc) {
+        stop();
         completionListener = oc;
         bgPlayer = new MediaPlayer();
         bgPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -28,22 +29,32 @@ public class AudioPlayManager implements MediaPlayer.OnErrorListener {
                 if (completionListener != null) {
                     completionListener.onCompletion(mp);
                 }
-                if (bgPlayer != null) {
+                if (bgPlayer != null && bgPlayer == mp) {
                     stop();
                 }
             }
         });
         try {
             AssetFileDescriptor fileDescriptor = mContext.getAssets().openFd(filename);
-            bgPlayer.setDataSource(
-                    fileDescriptor.getFileDescriptor(),
-                    fileDescriptor.getStartOffset(),
-                    fileDescriptor.getLength()
-            );
+            try {
+                bgPlayer.setDataSource(
+                        fileDescriptor.getFileDescriptor(),
+                        fileDescriptor.getStartOffset(),
+                        fileDescriptor.getLength()
+                );
+            } finally {
+                fileDescriptor.close();
+            }
             bgPlayer.prepare();
             bgPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+            MediaPlayer failed = bgPlayer;
+            bgPlayer = null;
+            failed.release();
+            if (completionListener != null) {
+                completionListener.onCompletion(failed);
+            }
         }
     }
 
