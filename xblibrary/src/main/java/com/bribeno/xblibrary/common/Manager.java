@@ -23,7 +23,7 @@ public class Manager {
      * Shared pool capped at three concurrent tasks.
      */
     public static ExecutorService threadPool = Executors.newFixedThreadPool(3);
-    private static Manager instance;
+    private static volatile Manager instance;
     private final static Object lock = new Object();
     private static int screenWidth;//屏幕宽
     private static int screenHeight;//屏幕高
@@ -42,8 +42,9 @@ public class Manager {
             synchronized (lock) {
                 if (instance == null) {
                     synchronized (lock) {
-                        instance = new Manager();
-                        instance.init(context);
+                        Manager created = new Manager();
+                        created.init(context);
+                        instance = created;
                     }
                 }
             }
