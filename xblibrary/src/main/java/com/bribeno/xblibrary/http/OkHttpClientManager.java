@@ -47,8 +47,10 @@ public class OkHttpClientManager {
     public static OkHttpClientManager getInstance(Context context) {
         if (okHttpClientManager == null) {
             synchronized (LOCKER) {
-                okHttpClientManager = new OkHttpClientManager(context);
-                okHttpClientManager.user = Cache.getInstance(context).getUser();
+                if (okHttpClientManager == null) {
+                    okHttpClientManager = new OkHttpClientManager(context);
+                    okHttpClientManager.user = Cache.getInstance(context).getUser();
+                }
             }
         }
 
@@ -95,6 +97,7 @@ public class OkHttpClientManager {
                         e.printStackTrace();
                     }
                 } else {
+                    response.close();
                     Log.e(Constant.LOGTAG, response.code() + "");
                     // Only 400, 404, 500 and 503 get specific messages. For GET, every other code
                     // falls to the generic network message.
@@ -154,6 +157,7 @@ public class OkHttpClientManager {
                         e.printStackTrace();
                     }
                 } else {
+                    response.close();
                     switch (response.code()) {
                         case 400:
                         case 404:
