@@ -55,7 +55,7 @@ public class XBook implements Serializable {
 	 */
 	@Override
 	public boolean equals(Object o) {
-		return toString().equalsIgnoreCase(o.toString());
+		return o != null && toString().equalsIgnoreCase(o.toString());
 	}
 
 	/**
