@@ -41,7 +41,7 @@ public class XTypeModel {
 	}
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return id;
 	}
 
 	
