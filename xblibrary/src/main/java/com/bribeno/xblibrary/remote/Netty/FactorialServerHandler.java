@@ -41,12 +41,14 @@ public class FactorialServerHandler extends SimpleChannelInboundHandler<Event> {
     @Override
     public void channelActive(final ChannelHandlerContext ctx) throws Exception {
         Log.i(Constant.LOGTAG, "channelActive --------------------------------------");
-        if (NettySerivice.getInstance().getChannelHandlerContext() != null && NettySerivice.getInstance().getChannelHandlerContext() != ctx) {
+        final ChannelHandlerContext old = NettySerivice.getInstance().getChannelHandlerContext();
+        if (old != null && old != ctx) {
             Manager.threadPool.execute(new Runnable() {
                 @Override
                 public void run() {
-                    NettySerivice.getInstance().sendResponse(new Response(Constants.TCP_USER_DISCONNECT, null, 1));
-                    NettySerivice.getInstance().getChannelHandlerContext().close();
+                    old.write(new Response(Constants.TCP_USER_DISCONNECT, null, 1));
+                    old.flush();
+                    old.close();
                     NettySerivice.getInstance().setChannelHandlerContext(ctx);
                 }
             });
@@ -92,5 +94,6 @@ public class FactorialServerHandler extends SimpleChannelInboundHandler<Event> {
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
         cause.printStackTrace();
         Log.i(Constant.LOGTAG, "exceptionCaught --------------------------------------");
+        ctx.close();
     }
 }
