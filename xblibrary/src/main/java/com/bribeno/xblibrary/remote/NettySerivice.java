@@ -17,7 +17,7 @@ import java.net.BindException;
 
 public class NettySerivice {
     public static final int PORT = Integer.parseInt(System.getProperty("port", "8322"));
-    private static NettySerivice nettySerivice;
+    private static volatile NettySerivice nettySerivice;
 
     private Gson GSON = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
     private ChannelHandlerContext channelHandlerContext;
