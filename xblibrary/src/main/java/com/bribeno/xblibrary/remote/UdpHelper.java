@@ -113,6 +113,10 @@ public class UdpHelper<T> implements Runnable {
             } catch (IOException e) {
                 Log.v(Constant.LOGTAG, "Udphelep:" + e.getMessage());
                 e.printStackTrace();
+            } finally {
+                if (s != null) {
+                    s.close();
+                }
             }
         }
     }
