@@ -130,7 +130,7 @@ public class VideoPlayer extends FullscreenBaseActivity implements PlayableItemI
                 @Override
                 public void onSeekComplete(MediaPlayer mp) {
                     isSeeking = false;
-                    if (VideoPlayer.this.mMediaPlayer != null) {
+                    if (VideoPlayer.this.mMediaPlayer != null && mVVState == VIDEO_STATE_PLAY) {
                         VideoPlayer.this.mMediaPlayer.start();
                     }
                 }
@@ -222,6 +222,7 @@ public class VideoPlayer extends FullscreenBaseActivity implements PlayableItemI
         if (book.url == null || book.url.isEmpty()) {
             ToastUitl.showToast(this, "视频不存在", 1);
             close();
+            return;
         }
         init();
         setContentView(mContentView);
@@ -291,7 +292,7 @@ public class VideoPlayer extends FullscreenBaseActivity implements PlayableItemI
             if (url == null || url.length() < 5) {
                 url = quitys[0];
                 videoSettingDialog.setCurrentQuality(1);
-                if (url == null || url.length() < 5) {
+                if ((url == null || url.length() < 5) && quitys.length > 2) {
                     url = quitys[2];
                     videoSettingDialog.setCurrentQuality(3);
                 }
@@ -481,6 +482,9 @@ public class VideoPlayer extends FullscreenBaseActivity implements PlayableItemI
                                 });
                             } else {
                                 showNoticeTextView("努力加载中，请稍后......");
+                                if (mMediaPlayer != null && mVVState == VIDEO_STATE_PLAY) {
+                                    mMediaPlayer.start();
+                                }
                             }
                         }
                     } else {
@@ -488,6 +492,8 @@ public class VideoPlayer extends FullscreenBaseActivity implements PlayableItemI
                             mVideoView.seekTo(du - 800);
                         }
                     }
+                } else if (mMediaPlayer != null && mVVState == VIDEO_STATE_PLAY) {
+                    mMediaPlayer.start();
                 }
                 mSeekbarCtrl.fastAction(false, currentPosition);
             }
@@ -596,12 +602,12 @@ public class VideoPlayer extends FullscreenBaseActivity implements PlayableItemI
                     break;
                 case 6:
                     //播放下一个
-                    finish();
+                    close();
                     XBook xBook = (XBook) msg.obj;
                     playNext(xBook);
                     break;
                 case 7:
-                    finish();
+                    close();
                     break;
 
             }
@@ -630,6 +636,15 @@ public class VideoPlayer extends FullscreenBaseActivity implements PlayableItemI
             playBroadcastReceiver = null;
         }
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (playBroadcastReceiver != null) {
+            unregisterReceiver(playBroadcastReceiver);
+            playBroadcastReceiver = null;
+        }
+        super.onDestroy();
     }
 
     private boolean isPaying = false;
@@ -707,7 +722,12 @@ public class VideoPlayer extends FullscreenBaseActivity implements PlayableItemI
             }
             @Override
             public void onError(IOException e,String msg) {
-                finish();
+                VideoPlayer.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        close();
+                    }
+                });
             }
         }, IsBuy.class);
     }
