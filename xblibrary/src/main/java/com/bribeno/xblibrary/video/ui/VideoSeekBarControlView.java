@@ -25,10 +25,9 @@ public class VideoSeekBarControlView extends LinearLayout implements
 	// 创建水平进度条
 	SeekBar mVideoSeekprogress;
 	/**
-	 * Static, so the handler of every instance calls the callback passed to the most recently
-	 * constructed view.
+	 * The callback passed to this view's constructor.
 	 */
-	static Callback callback;
+	Callback callback;
 
 	/**
 	 * 使用方实现此接口，提供视频控件，并在需要付费时得到通知
@@ -55,7 +54,7 @@ public class VideoSeekBarControlView extends LinearLayout implements
 	VideoView mVoideView;
 	TextView mVideoTextTime;
 	private TextView titleTextView;
-	class DelayProgressHanlder extends Handler {
+	static class DelayProgressHanlder extends Handler {
 		private WeakReference<VideoSeekBarControlView> ref;
 
 		DelayProgressHanlder(VideoSeekBarControlView view) {
@@ -78,7 +77,7 @@ public class VideoSeekBarControlView extends LinearLayout implements
 					// playback continues, not just once.
 					if (view.currentPosition >= 30 * 1000)// 看30秒，试图提示结束
 					{
-						callback.needPay();
+						view.callback.needPay();
 					}
 					view.mVideoSeekprogress.setProgress(view.currentPosition);
 					view.mVideoTextTime.setText(FormatUtil.formatDuration(
@@ -97,7 +96,7 @@ public class VideoSeekBarControlView extends LinearLayout implements
 	public VideoSeekBarControlView(Context context,
 			PlayableItemInterface playableItem, Callback callback) {
 		super(context);
-		VideoSeekBarControlView.callback = callback;
+		this.callback = callback;
 		mPlayableItem = playableItem;
 		mVoideView = callback.getVideoView();
 		View videoView = View.inflate(context, R.layout.video_seekbar, null);
@@ -166,9 +165,8 @@ public class VideoSeekBarControlView extends LinearLayout implements
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		mVoideView.seekTo(seekBar.getProgress());
 		mPlayableItem.itemMediaPlay(false);// 手动界面称为播放状态，停止的时候打开
-		// The time argument is absolute uptime, and 1000 is already past, so the next tick is
-		// delivered immediately.
-		delayProgressHandler.sendEmptyMessageAtTime(MESSAGE_WHAT_PROGRESS,
+		// The next tick is delivered after PROGRESS_DELAY.
+		delayProgressHandler.sendEmptyMessageDelayed(MESSAGE_WHAT_PROGRESS,
 				PROGRESS_DELAY);
 	}
 
