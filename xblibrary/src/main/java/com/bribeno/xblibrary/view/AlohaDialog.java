@@ -98,4 +98,13 @@ public class AlohaDialog extends Dialog implements
         }
         dismiss();
     }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (audioPlayManager != null) {
+            audioPlayManager.stop();
+            audioPlayManager = null;
+        }
+    }
 }
