@@ -62,9 +62,10 @@ public class LoadingDialog extends Dialog {
                     // The timer thread only computes the delta and posts to the handler. The
                     // TextView is updated on the looper the handler was created on. On the first
                     // tick old_KB is 0, so the delta is the whole counter.
-                    new_KB = getUidRxBytes() - old_KB;
-                    old_KB = getUidRxBytes();
-                    nethandle.sendEmptyMessage(0);
+                    float current = getUidRxBytes();
+                    float delta = current - old_KB;
+                    old_KB = current;
+                    nethandle.obtainMessage(0, delta).sendToTarget();
                 }
             };
             timer = new Timer();
@@ -121,6 +122,7 @@ public class LoadingDialog extends Dialog {
                 mExitTime = System.currentTimeMillis();
             } else {
                 this.cancel();//如果是返回键,直接执行退出
+                dismissDestory();
             }
             // Back key-down is always consumed, so Dialog's default back handling never runs.
             flag = true;
@@ -134,6 +136,7 @@ public class LoadingDialog extends Dialog {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            new_KB = (Float) msg.obj;
             // Deltas above 102400 KB leave the previous text unchanged.
             if (!(new_KB > 102400)) {
                 String s;
