@@ -83,8 +83,9 @@ public class LoadingView extends LinearLayout {
                     // This runs on the timer thread. The handler moves the text update onto the
                     // looper it was created on. The first delta is the whole counter, since old_KB
                     // starts at 0.
-                    new_KB = getUidRxBytes() - old_KB;
-                    old_KB = getUidRxBytes();
+                    float current_KB = getUidRxBytes();
+                    new_KB = current_KB - old_KB;
+                    old_KB = current_KB;
                     nethandle.sendEmptyMessage(0);
                 }
             };
