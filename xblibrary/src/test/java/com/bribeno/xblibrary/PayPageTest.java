@@ -92,7 +92,7 @@ public class PayPageTest {
         XBApplication.CHANNEL = "other_tv_store";
         tv.pay(1, "payCallback");
         assertTrue(s.waitFor(() -> s.dialog() instanceof WxDialog && count("weixin/orderquery") >= 2, 15000));
-        assertTrue(s.texts().contains("价格:19元"));
+        assertTrue(s.texts().contains("价格:19.9元"));
         assertEquals(0, user().vipFlag);
 
         server.markPaid(server.lastOrderNo());

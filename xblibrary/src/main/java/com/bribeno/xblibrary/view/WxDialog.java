@@ -33,9 +33,9 @@ public class WxDialog extends Dialog {
         tv_qrcode_imageView.setImageBitmap(QCodeHelper.createQRImage(codeUrl, mBitmapWidth, mBitmapHeight));
 
         TextView priceTextView = (TextView) findViewById(R.id.tv_price_text);
-        // The price is divided by 100 into 元. At 100 or more, long division drops the remainder,
-        // so 250 shows 2元. Below 100, float division keeps the fraction, so 50 shows 0.5元.
-        if (price >= 100) {
+        // The price is divided by 100 into 元. Whole multiples of 100 use long division, so 300 shows 3元.
+        // Otherwise float division keeps the fraction, so 50 shows 0.5元 and 250 shows 2.5元.
+        if (price >= 100 && price % 100 == 0) {
             priceTextView.setText("价格:" + price / 100 + "元");
         } else {
             Float fpce = Float.valueOf(price);
