@@ -42,8 +42,8 @@ public class XBAlbumView extends RelativeLayout implements View.OnFocusChangeLis
         tvPageView.setFocusable(true);
         tvPageView.setOnFocusChangeListener(this);
         tvPageView.setOnClickListener(this);
-        // On release the view takes focus and then clicks. Returning false leaves the event to the
-        // view's normal handling.
+        // On release the view takes focus and then clicks. The release is then passed on as a cancel,
+        // so the view's normal handling clears its pressed state without clicking again.
         tvPageView.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -51,6 +51,7 @@ public class XBAlbumView extends RelativeLayout implements View.OnFocusChangeLis
                     case MotionEvent.ACTION_UP:
                         v.requestFocus();
                         v.performClick();
+                        event.setAction(MotionEvent.ACTION_CANCEL);
                         break;
                     default:
                         break;
