@@ -82,7 +82,7 @@ public class XBPageView extends LinearLayout implements View.OnFocusChangeListen
     });
     TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.XBPageView);
     int src = typedArray.getResourceId(R.styleable.XBPageView_src, 0);
-    int p_type = typedArray.getResourceId(R.styleable.XBPageView_xpage_type, 0);
+    int p_type = typedArray.getInteger(R.styleable.XBPageView_xpage_type, 0);
     int sizetype = typedArray.getInteger(R.styleable.XBPageView_sizetype, 0);
     // Must run here so that options is built before any setPageView or updateBook call.
     setDefalutImage(sizetype, src);
