@@ -75,6 +75,7 @@ public class XAlumbView extends SelectableView{
             int roundImageWidth = typedArray.getDimensionPixelSize(3, x406);
             int roundImageHeight = typedArray.getDimensionPixelSize(1, x302);
             int roundImageMargin = typedArray.getDimensionPixelOffset(2, x9);
+            typedArray.recycle();
 
             roundAngleImageView.setImageResource(roundImageResId);
             LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
