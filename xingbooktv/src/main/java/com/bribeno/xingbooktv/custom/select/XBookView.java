@@ -117,6 +117,7 @@ public class XBookView extends SelectableView {
             // COMPLEX_UNIT_PX.
             int size = typedArray.getDimensionPixelSize(5, 18);
             nameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+            typedArray.recycle();
         }
     }
 
