@@ -63,6 +63,7 @@ public class XButton extends SelectableView {
             // The default 18 is pixels, because the size is applied with COMPLEX_UNIT_PX.
             int size = typedArray.getDimensionPixelSize(2, 18);
             nameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+            typedArray.recycle();
         }
     }
 
