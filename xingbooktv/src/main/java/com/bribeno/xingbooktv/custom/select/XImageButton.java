@@ -64,6 +64,8 @@ public class XImageButton extends SelectableView {
                     // runs.
                     v.requestFocus();
                     v.performClick();
+                    // Hand the default handling a cancel, so it clears the pressed state without a second click.
+                    event.setAction(MotionEvent.ACTION_CANCEL);
                 }
                 // Returning false still passes the event on to the view's own touch handling.
                 return false;
