@@ -54,6 +54,7 @@ public class XImageButtonView extends SelectableView {
             selectedDrawable = typedArray.getResourceId(1, 0);
 
             int iconResId = typedArray.getResourceId(0, 0);
+            typedArray.recycle();
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT,
@@ -68,10 +69,12 @@ public class XImageButtonView extends SelectableView {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP){
                     v.requestFocus();
-                    v.performClick();
+                    if (!v.isClickable()) {
+                        v.performClick();
+                    }
                 }
-                // Returning false leaves the event to normal touch handling after the explicit
-                // click.
+                // Returning false leaves the event to normal touch handling, which clicks a
+                // clickable view.
                 return false;
             }
         });
