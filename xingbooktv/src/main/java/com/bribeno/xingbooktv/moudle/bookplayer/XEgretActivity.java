@@ -376,7 +376,7 @@ public class XEgretActivity extends BaseActivity implements XPayCallback {
                     // afterwards, so later page loads skip it until replay creates a new one.
                     case "BOOK_PAGE_LOAD_SUCCESS":
                         if (loadingDialog != null && loadingDialog.isShowing()) {
-                            new Handler().postDelayed(new Runnable() {
+                            controlHandle.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Checked again because the dialog may have been cancelled in
@@ -1026,6 +1026,10 @@ public class XEgretActivity extends BaseActivity implements XPayCallback {
         }
         if(settingDialog !=null&& settingDialog.isShowing()){
             settingDialog.dismiss();
+        }
+        if(loadingDialog !=null&& loadingDialog.isShowing()){
+            loadingDialog.dismissDestory();
+            loadingDialog = null;
         }
         if(pay !=null){
             pay.cancalPollcheck();
