@@ -26,6 +26,7 @@ import com.bribeno.xingbooktv.moudle.home.HomeActivity;
 import com.bribeno.xingbooktv.utils.LimitUtils;
 import com.bribeno.xingbooktv.utils.MoreLinkHelper;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -48,6 +49,8 @@ public class BookLoadingPage extends BaseActivity {
 
     private String orid;
     private String sorid;
+
+    private Subscription subscription;
 
 
     private Runnable runnable = new Runnable() {
@@ -92,6 +95,9 @@ public class BookLoadingPage extends BaseActivity {
     public void onBackPressed() {
 
         handler.removeCallbacks(runnable);
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
 
         finish();
     }
@@ -112,7 +118,7 @@ public class BookLoadingPage extends BaseActivity {
 
     private void openBook() {
 
-        RxHttpUtils.getInstance().createApi(DorveTraPlayerApi.class)
+        subscription = RxHttpUtils.getInstance().createApi(DorveTraPlayerApi.class)
                 .getDetailApi(orid)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
