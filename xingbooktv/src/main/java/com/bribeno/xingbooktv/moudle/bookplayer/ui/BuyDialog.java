@@ -9,6 +9,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -95,7 +97,7 @@ public class BuyDialog extends Dialog {
     @SuppressLint("DefaultLocale")
     private String[] getPriceEx(int payPrice) {
         int price = payPrice;
-        String prices = String.format("%.2f", price * 1f / 100);
+        String prices = String.format(Locale.US, "%.2f", price * 1f / 100);
         return prices.split("\\.");
     }
 
