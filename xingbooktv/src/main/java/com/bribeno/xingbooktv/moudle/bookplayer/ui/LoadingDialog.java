@@ -137,6 +137,7 @@ public class LoadingDialog extends Dialog {
         if (animationDrawable.isRunning()) {
             animationDrawable.stop();
         }
+        clearTask();
         dismiss();
     }
 
