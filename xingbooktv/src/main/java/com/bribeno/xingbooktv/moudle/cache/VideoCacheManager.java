@@ -21,6 +21,7 @@ public class VideoCacheManager {
     public static boolean listenAudioUse4G = false;
 
     private HttpProxyCacheServer proxy;
+    private HttpProxyCacheServer audioProxy;
     private static VideoCacheManager instance;
 
     /**
@@ -49,18 +50,18 @@ public class VideoCacheManager {
     }
 
     /**
-     * Builds a proxy caching into AUDIO_DIR only when the proxy field is still null; otherwise it
+     * Builds a proxy caching into AUDIO_DIR only when the audioProxy field is still null; otherwise it
      * returns the existing one.
      */
     public synchronized HttpProxyCacheServer getAudioProxy() {
-        if (proxy != null) return proxy;
+        if (audioProxy != null) return audioProxy;
         File file = new File(AUDIO_DIR);
         if (!file.exists()) file.mkdirs();
         HttpProxyCacheServer.Builder builder = new HttpProxyCacheServer.Builder(XTvApplication.getApplication().getApplicationContext());
         builder.cacheDirectory(file);
         builder.fileNameGenerator(new XFileNameGenerator());
-        proxy = builder.build();
-        return proxy;
+        audioProxy = builder.build();
+        return audioProxy;
     }
 
 }
