@@ -414,10 +414,10 @@ public class HomeActivity extends BaseActivity
                         loadingUI.succeedLoading();
                         homeRecyclerView.setVisibility(View.VISIBLE);
                     }
-                    // Rebuild only when there is no cached text or the new text differs, ignoring
-                    // case; an equal response leaves the list and the cache file as they are.
+                    // Rebuild only when there is no cached text or the new text differs; an equal
+                    // response leaves the list and the cache file as they are.
                     if (StringUtil.isNullOrEmpty(beanString) ||
-                            !responseBean.getResult().equalsIgnoreCase(beanString)) {
+                            !responseBean.getResult().equals(beanString)) {
                         // 加載数据
                         saveHome(responseBean, cacheFilename);
                         beanString = responseBean.getResult();
