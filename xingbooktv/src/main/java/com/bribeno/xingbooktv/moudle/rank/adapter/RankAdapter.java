@@ -57,6 +57,7 @@ public class RankAdapter extends BaseQuickAdapter<ResourceSeriesBean, RankAdapte
         // past the content size are hidden.
         for (int i = 0; i <= 7; i++) {
             if (i < item.getContent().size()) {
+                helper.selectableViews.get(i).setVisibility(View.VISIBLE);
                 helper.itemNo.get(i).setImageResource(ids[i % 8]);
                 final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) helper.itemNo.get(i).getLayoutParams();
                 // The first rank badge is drawn larger (x80 by x48) than the other seven (x64 by
