@@ -18,7 +18,7 @@ import java.net.BindException;
 public class NettySerivice {
 
 
-    private static NettySerivice nettySerivice;
+    private static volatile NettySerivice nettySerivice;
     /**
      * The port is read once at class load from the "port" system property and defaults to 8322.
      */
