@@ -20,10 +20,10 @@ import java.util.Map;
  * Answers multicast discovery requests with this device's description.
  */
 public class UdpHelper<T> implements Runnable {
-    private MulticastSocket multicastSocket;
+    private volatile MulticastSocket multicastSocket;
 
     private Map<String, String> stringMap = new LinkedHashMap<>();
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
     private Gson GSON = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
 
     private String ottDeviceStr = "";
@@ -89,6 +89,9 @@ public class UdpHelper<T> implements Runnable {
                 e.printStackTrace();
             }
         }
+        if (multicastSocket != null) {
+            multicastSocket.close();
+        }
     }
 
     private static void send(String host, String obj) {
@@ -112,16 +115,19 @@ public class UdpHelper<T> implements Runnable {
             } catch (UnknownHostException e) {
                 e.printStackTrace();
             }
-            int msg_length = obj.length();
+            int msg_length = obj.getBytes().length;
             byte[] messageByte = obj.getBytes();
             DatagramPacket p = new DatagramPacket(messageByte, msg_length, local, port);
             Log.v("XTvDorveTra", "send udp:" + host + ":" + port + "--" + obj);
             try {
                 s.send(p);
-                s.close();
             } catch (IOException e) {
                 Log.v("XTvDorveTra", "Udphelep:" + e.getMessage());
                 e.printStackTrace();
+            } finally {
+                if (s != null) {
+                    s.close();
+                }
             }
         }
 
