@@ -51,6 +51,7 @@ import java.util.List;
 import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -95,6 +96,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     };
     private boolean canLoadMore = true;
     private boolean isloading = false;
+    private Subscription searchSubscription;
 
     @OnClick({R.id.xbtn_clear, R.id.xbtn_delete})
     public void click(View view) {
@@ -174,6 +176,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // This pairs with the registration in onCreate, so the view tree observer stops calling
         // into this activity after it is destroyed.
         mainRelativeLayout.getViewTreeObserver().removeOnGlobalFocusChangeListener(this);
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 
@@ -389,14 +394,20 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // earlier query never blocks it. Only paging calls stop here once the last page was short.
         if (!canLoadMore)
             return;
-        // This drops a request while another is in flight. On a first page with hits, isloading is
+        // A paging request is dropped while another is in flight, and a new query cancels the
+        // pending one instead. On a first page with hits, isloading is
         // cleared in onNext below. On later pages it stays set until addSearchData has regrouped
         // the hits and its onCompleted runs, so onBottom cannot queue a second page meanwhile.
-        if (isloading)
-            return;
+        if (isloading) {
+            if (skip != 0)
+                return;
+            if (searchSubscription != null) {
+                searchSubscription.unsubscribe();
+            }
+        }
         isloading = true;
         MoreLinkHelper.getInstance().showDialog(SearchActivity.this);
-        RxHttpUtils
+        searchSubscription = RxHttpUtils
                 .getInstance()
                 .createApi(SearchApi.class)
                 .search(key, String.valueOf(skip), String.valueOf(Constant.PAGE_SIZE))
@@ -427,6 +438,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 // A new query replaces the old rows. Without this clear, its hits
                                 // would be packed onto the previous result's last row.
                                 searchdAdapter.getResources().clear();
+                                searchdAdapter.notifyDataSetChanged();
                                 addSearchData(searchBlockBeanResponseBean.getResult());
                                 searchRecyclerView.scrollToPosition(0);
                             }
@@ -456,19 +468,19 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 subscriber.onNext(mSkipPosition);
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io())
+        }).subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Integer>() {
                     @Override
                     public void onCompleted() {
                         // This clears the loading flag only after the paged rows are in place. An
-                        // error in the packing step leaves isloading set.
+                        // error in the packing step clears it in onError.
                         isloading = false;
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        isloading = false;
                     }
 
                     @Override
@@ -527,7 +539,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     /**
      * Packs hits into rows of SearchGroupBean and returns the adapter's item count before packing,
      * which is the first index that may change. An empty or null list adds nothing and returns 0.
-     * It runs on an io thread and mutates the adapter's list directly.
+     * It runs on the main thread and mutates the adapter's list directly.
      */
     private int addSearchGroup(List<SearchDetailBean> list, SearchAdapter searchAdapter) {
         if (list != null && list.size() != 0) {
