@@ -32,6 +32,7 @@ import com.bribeno.xingbooktv.utils.MoreLinkHelper;
 
 import java.util.LinkedList;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -48,6 +49,7 @@ public class FreeActvity extends BaseActivity {
      * loading.
      */
     private boolean isLoading = false;
+    private Subscription subscription;
     /**
      * Once this is false every getData call returns early, including getData(0) from reload.
      */
@@ -158,7 +160,7 @@ public class FreeActvity extends BaseActivity {
         if (postion == 0) {
             loadingUI.startLoading("");
         }
-        RxHttpUtils.getInstance().createApi(ResourceApi.class)
+        subscription = RxHttpUtils.getInstance().createApi(ResourceApi.class)
                 .getListApi(serviceUrl, String.valueOf(postion),
                         String.valueOf(Constant.PAGE_SIZE))
                 .subscribeOn(Schedulers.io())
@@ -203,6 +205,9 @@ public class FreeActvity extends BaseActivity {
     @Override
     protected void onDestroy() {
         mian.getViewTreeObserver().removeOnGlobalFocusChangeListener(FreeActvity.this);
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         super.onDestroy();
     }
 
