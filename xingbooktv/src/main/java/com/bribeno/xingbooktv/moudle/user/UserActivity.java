@@ -339,6 +339,9 @@ public class UserActivity extends BaseActivity implements XPayCallback{
 
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                            if(loginCodeImageView != null) {
+                                dismissWebLoading();
+                            }
                             ToastUtils.showToast(UserActivity.this, "网络连接失败,请稍后再试...");
                         }
 
@@ -355,6 +358,9 @@ public class UserActivity extends BaseActivity implements XPayCallback{
 
                         @Override
                         public void onLoadingCancelled(String imageUri, View view) {
+                            if(loginCodeImageView != null) {
+                                dismissWebLoading();
+                            }
                             ToastUtils.showToast(UserActivity.this, "二维码加载失败");
                         }
                     });
