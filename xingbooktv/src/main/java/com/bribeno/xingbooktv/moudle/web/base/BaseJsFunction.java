@@ -1,6 +1,7 @@
 package com.bribeno.xingbooktv.moudle.web.base;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -141,7 +142,7 @@ public class BaseJsFunction implements JsFunction {
                         @Override
                         public void run() {
                             Uri uri = Uri.parse(url);
-                            String scheme = uri.getScheme().toLowerCase();
+                            String scheme = uri.getScheme() == null ? "" : uri.getScheme().toLowerCase();
 
                             switch (scheme) {
                                 default:
@@ -151,7 +152,11 @@ public class BaseJsFunction implements JsFunction {
                                         activity.startActivity(intent);
                                     } else {
                                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                                        activity.startActivity(intent);
+                                        try {
+                                            activity.startActivity(intent);
+                                        } catch (ActivityNotFoundException e) {
+                                            ToastUtils.showToast(activity, "链接错误，请重试...");
+                                        }
                                     }
                                     break;
                                 case "xbmg":
