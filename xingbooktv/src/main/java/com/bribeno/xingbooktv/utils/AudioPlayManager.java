@@ -21,6 +21,7 @@ public class AudioPlayManager implements MediaPlayer.OnErrorListener {
 
     public void play(String fileName, MediaPlayer.OnCompletionListener listener) {
         completionListener = listener;
+        if (bgPlayer != null) bgPlayer.release();
         bgPlayer = new MediaPlayer();
         // The caller's listener runs before stop() releases the player, so it still gets a usable
         // MediaPlayer.
@@ -37,6 +38,7 @@ public class AudioPlayManager implements MediaPlayer.OnErrorListener {
             // Assets are packed inside the APK, so the offset and length select this file within
             // the shared descriptor.
             bgPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             // prepare() is synchronous and blocks the calling thread until the audio is ready.
             bgPlayer.prepare();
             bgPlayer.start();
