@@ -42,15 +42,16 @@ public class LimitUtils {
         endReadTime = System.currentTimeMillis();
 
         final long add = endReadTime - startReadTime;
+        final long end = endReadTime;
+        startReadTime = 0;
 
         AppExecutors.getInstance().diskIO().execute(new Runnable() {
             @Override
             public void run() {
                 long currentTime = StorageUtils.getConfig4long(XTvApplication.getApplication(), "read-time");
                 StorageUtils.saveConfig4long(XTvApplication.getApplication(), "read-time", currentTime + add);
-                StorageUtils.saveConfig4long(XTvApplication.getApplication(), "read-time-at", endReadTime);
-                // The session is cleared only after the total has been saved on the disk thread.
-                startReadTime = 0;
+                StorageUtils.saveConfig4long(XTvApplication.getApplication(), "read-time-at", end);
+                // The session was cleared before this task was queued.
             }
         });
     }
