@@ -350,6 +350,10 @@ public class MoreLinkHelper {
                     public void onNext(final ResponseBean<ResourceDetailBean> retrofitEntity) {
                         final ResourceDetailBean data = retrofitEntity.getResult();
                         hideDialog();
+                        if (data == null) {
+                            ToastUtils.showToast(XTvApplication.getApplication(), "内容为空");
+                            return;
+                        }
 
                         // The limit check and the book player need an Activity. A non-Activity
                         // context is swapped for the most recent entry in the application's
