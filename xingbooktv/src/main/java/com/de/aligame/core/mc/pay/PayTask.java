@@ -36,6 +36,7 @@ public class PayTask extends Thread {
 	private boolean active = true;
 	private boolean stopped = false;
 	private Object waitLock = new Object();
+	private boolean released = false;
 	private int mode = 0;
 
 	public PayTask(String bizId, int bizType, Listeners.IPayListener listener) {
@@ -223,6 +224,7 @@ public class PayTask extends Thread {
 	private void releaseWait() {
 		LoadingActivity.dismiss();
 		synchronized (this.waitLock) {
+			this.released = true;
 			this.waitLock.notify();
 		}
 	}
@@ -257,7 +259,9 @@ public class PayTask extends Thread {
 		// Block until a success, error or cancel callback releases the lock
 		synchronized (this.waitLock) {
 			try {
-				this.waitLock.wait();
+				while (!this.released) {
+					this.waitLock.wait();
+				}
 			} catch (InterruptedException e) {
 				LogUtils.d("consume", "paytask is killed.");
 				e.printStackTrace();
