@@ -616,7 +616,7 @@ public class ResourceDetailBean extends Resource implements Parcelable ,MultiIte
 
         // Matching here is case-sensitive, unlike getItemType. "VIDEO" reads the "video_720" entry
         // and "AUDIO" the "audio" entry; both fall back to the first upload entry.
-        switch (resType){
+        switch (StringUtil.getValueNotNull(resType==null?type:resType)){
             case "VIDEO":
                 try{
                     UploadBean bean=uploadMap.get("video_720");
@@ -814,6 +814,9 @@ public class ResourceDetailBean extends Resource implements Parcelable ,MultiIte
 
     @Override
     public boolean equals(Object obj) {
+        if(!(obj instanceof ResourceDetailBean)){
+            return false;
+        }
         ResourceDetailBean resourceDetailBean= (ResourceDetailBean) obj;
         // Ids are compared ignoring case, through getId, so a null id compares as the value getId
         // returns.
