@@ -304,6 +304,7 @@ public class ResourceSeriesBean implements Parcelable,Serializable{
         // A null list is written as a marker, so reading it back also gives null rather than an
         // empty list.
         dest.writeTypedList(this.content);
+        dest.writeString(this.bgPic);
     }
 
     /**
@@ -336,6 +337,7 @@ public class ResourceSeriesBean implements Parcelable,Serializable{
         this.collectFlag = in.readByte() != 0;
         this.vipFlag = in.readByte() != 0;
         this.content = in.createTypedArrayList(ResourceDetailBean.CREATOR);
+        this.bgPic = in.readString();
     }
 
     /**
