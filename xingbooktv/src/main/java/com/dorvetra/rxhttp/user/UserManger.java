@@ -65,6 +65,9 @@ public class UserManger implements IUserManger{
                     if(userInfo != null)
                         setUser(userInfo);
                 }
+                AppExecutors.getInstance().mainThread().execute(new Runnable() {
+                    @Override
+                    public void run() {
                 mDataLive.addSource(mUserInfo, new Observer<UserInfo>() {
                     @Override
                     public void onChanged(@Nullable UserInfo userInfo) {
@@ -75,6 +78,8 @@ public class UserManger implements IUserManger{
                             mDataLive.removeSource(mUserInfo);
                             mDataLive.setValue(userInfo);
                         }
+                    }
+                });
                     }
                 });
             }
