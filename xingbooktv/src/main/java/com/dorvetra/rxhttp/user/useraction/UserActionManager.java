@@ -86,14 +86,14 @@ public class UserActionManager {
         mCheckMsgHandler = new Handler(mhandlerThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                // If the queue is empty or a send is in flight, the handler re-checks every 5 s.
-                // Once a send starts, it stops re-posting until putAliLog triggers it again.
+                // The handler re-checks every 5 s, including after a send starts, keeping a
+                // single pending check.
                 if(mRunHandler){
                     if(!mAliLog.isEmpty() && !sending){//有新的阿里日志要处理,并且在上一次没有处理完之前不再发起请求
                         sendAliLog();
-                    }else{
-                        mCheckMsgHandler.sendEmptyMessageDelayed(MSG_UPDATE_INFO, 5*1000);
                     }
+                    mCheckMsgHandler.removeMessages(MSG_UPDATE_INFO);
+                    mCheckMsgHandler.sendEmptyMessageDelayed(MSG_UPDATE_INFO, 5*1000);
                 }
             }
         };

@@ -54,11 +54,15 @@ public class UserActionLogTest {
         visit("DPAD_LEFT"); // History, answered 500
         assertTrue(screens.waitFor(() -> posts().size() == 2, 5000));
         server.setFailing(false);
+        // The failed entry goes again by itself at the handler's next check, 5 s on.
+        assertTrue(screens.waitFor(() -> posts().size() == 3, 7000));
+        assertTrue(posts().get(2), posts().get(2).contains("\"current\":\"MyHistory\""));
         visit("DPAD_RIGHT,DPAD_RIGHT"); // the user page
-        assertTrue(screens.waitFor(() -> posts().size() == 3, 5000));
+        assertTrue(screens.waitFor(() -> posts().size() == 4, 5000));
 
-        String last = posts().get(2);
-        assertTrue(last, last.contains("\"current\":\"MyHistory\"") && last.contains("\"current\":\"MyInfo\""));
+        String last = posts().get(3);
+        assertTrue(last, last.contains("\"current\":\"MyInfo\""));
         assertEquals(last, -1, last.indexOf("\"current\":\"Search\""));
+        assertEquals(last, -1, last.indexOf("\"current\":\"MyHistory\""));
     }
 }
