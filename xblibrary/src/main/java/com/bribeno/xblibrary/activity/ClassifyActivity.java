@@ -97,7 +97,9 @@ public class ClassifyActivity extends FullscreenBaseActivity {
 								message.obj = result.resultMsg;
 							}
 							uiHandle.sendMessage(message);
-							isLoading = false;
+							if (message.what != UIHandle.GETNEW_DATA_MORE) {
+								isLoading = false;
+							}
 						}
 						
 						@Override
@@ -196,6 +198,7 @@ public class ClassifyActivity extends FullscreenBaseActivity {
 				loadingBar.hide();;
 				List<XBook> books = (List<XBook>) msg.obj;
 				xbookAdapter.addDatas(books);
+				isLoading = false;
 				int count = xbookAdapter.getCount();
 				if (mSavePos + 6 < count) {
 					mPageGridView.setSelection(mSavePos + 6);

@@ -64,8 +64,8 @@ public class FreeAlbumActivity extends FullscreenBaseActivity{
 	 */
 	private void getClassiffDatas(final int start){
 		// isLoading drops any call made while a request is still in flight, so repeated DPAD_DOWN
-		// presses send only one request. It is cleared in both callbacks, after the message is
-		// queued.
+		// presses send only one request. It is cleared in the callbacks, after the message is
+		// queued; for a later page the handler clears it once the page is appended.
 		if (!isLoading) {
 			isLoading = true;
 			uiHandle.sendEmptyMessage(UIHandle.STATE_GETNEW_DATA);
@@ -102,7 +102,9 @@ public class FreeAlbumActivity extends FullscreenBaseActivity{
 						message.obj = result.resultMsg;
 					}
 					uiHandle.sendMessage(message);
-					isLoading = false;
+					if (message.what != UIHandle.GETNEW_DATA_MORE) {
+						isLoading = false;
+					}
 				}
 				@Override
 				public void onError(IOException e,String errorMsg) {
@@ -144,6 +146,7 @@ public class FreeAlbumActivity extends FullscreenBaseActivity{
 					@SuppressWarnings("unchecked")
 					List<XBook> books = (List<XBook>)msg.obj;
 					xbookAdapter.addDatas(books);
+					isLoading = false;
 					int x = xbookAdapter.getCount();
 					// This moves the selection forward by 6 and clamps it to the last item. With
 					// mSavePos 40 and 96 items, it selects 46. With mSavePos 44 and 48 items, it
