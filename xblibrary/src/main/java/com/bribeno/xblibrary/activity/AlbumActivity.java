@@ -300,6 +300,10 @@ public class AlbumActivity extends FullscreenBaseActivity {
 
                 case GETNEW_DATA_ERROR:
                     loadingBar.hide();
+                    if (mPageGridView.getVisibility() == View.INVISIBLE) {
+                        mPageGridView.setVisibility(View.VISIBLE);
+                        getNoBooks().setVisibility(View.VISIBLE);
+                    }
                     ToastUitl.showToast(act, msg.obj + "", Toast.LENGTH_LONG);
                     break;
                 case STATE_GETNEW_DATA:
