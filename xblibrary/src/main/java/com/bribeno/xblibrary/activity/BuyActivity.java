@@ -132,14 +132,14 @@ public class BuyActivity extends FullscreenBaseActivity implements
 		mPriceText = (TextView) findViewById(R.id.tv_normal_price);
 		mVipPayGroup.setVisibility(View.VISIBLE);
 		mNormalGroup.setVisibility(View.GONE);
-		if (mBook.vipPrice >= 100) {
+		if (mBook.vipPrice >= 100 && mBook.vipPrice % 100 == 0) {
 			mVPriceText.setText("" +  mBook.vipPrice / 100);
 		}else {
 			mVPriceText.setText(""
 					+ ((float) Float.valueOf(""+mBook.vipPrice).floatValue() / 100));
 		}
 
-		if (mBook.price >= 100) {
+		if (mBook.price >= 100 && mBook.price % 100 == 0) {
 			mPriceText.setText( mBook.price / 100 + "元/本");
 		}else {
 			mPriceText.setText( Float.valueOf("" + mBook.price).floatValue() / 100
@@ -165,7 +165,7 @@ public class BuyActivity extends FullscreenBaseActivity implements
 		mVipPayGroup.setVisibility(View.GONE);
 		mNormalGroup.setVisibility(View.VISIBLE);
 
-		if (mBook.price >= 100) {
+		if (mBook.price >= 100 && mBook.price % 100 == 0) {
 			mNormarlPriceText.setText( mBook.price / 100 + "");
 		}else {
 			mNormarlPriceText
@@ -196,7 +196,7 @@ public class BuyActivity extends FullscreenBaseActivity implements
 		if (mBook.txyy) {
 			mVipGroup.setBackgroundResource(R.drawable.tv_pay_vip);
 
-			if (mBook.vipPrice >= 100) {
+			if (mBook.vipPrice >= 100 && mBook.vipPrice % 100 == 0) {
 				mVipPriceText.setText( mBook.vipPrice / 100 + "");
 			}else {
 				mVipPriceText
