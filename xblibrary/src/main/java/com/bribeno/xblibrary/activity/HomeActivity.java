@@ -437,7 +437,7 @@ public class HomeActivity extends FullscreenBaseActivity implements
         searchView.setClickable(true);
         searchView.setOnFocusChangeListener(this);
 
-        searchView.setOnClickListener(this);
+        searchView.setOnClickListener(new DelayOnClickListener(this));
         menuTextViews.add(searchView);
 
         if (menuPositin >= menuTextViews.size()) {

@@ -49,8 +49,8 @@ public class XBNavigationTitleView extends LinearLayout implements View.OnFocusC
         // Focusability is left to setCanFocus. Only clicks are enabled here.
         navigationView.setClickable(true);
         navigationView.setOnFocusChangeListener(this);
-        // On release the view takes focus and then clicks. Returning false leaves the event to
-        // normal handling.
+        // On release the view takes focus and then clicks. The release is then passed on as a cancel,
+        // so the view's normal handling clears its pressed state without clicking again.
         navigationView.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -58,6 +58,7 @@ public class XBNavigationTitleView extends LinearLayout implements View.OnFocusC
                     case MotionEvent.ACTION_UP:
                         v.requestFocus();
                         v.performClick();
+                        event.setAction(MotionEvent.ACTION_CANCEL);
                         break;
                     default:
                         break;
