@@ -27,7 +27,7 @@ public class Cache {
     private final String BOOT_INF0 = "BOOT_INF0";
     private static ContentResolver contentResolver;
     private SharedPreferences sharedPreferences;
-    private static Cache cacheInstance;
+    private static volatile Cache cacheInstance;
     private Uri uri = Uri.parse("content://" + BookContentProvider.AUTHORITY + "/book_read");
 
     /**
@@ -38,9 +38,10 @@ public class Cache {
         if (cacheInstance == null){
             synchronized (Cache.class){
                 if (cacheInstance == null){
-                    cacheInstance = new Cache();
-                    cacheInstance.sharedPreferences = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
+                    Cache created = new Cache();
+                    created.sharedPreferences = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
                     contentResolver = context.getContentResolver();
+                    cacheInstance = created;
                 }
             }
         }
