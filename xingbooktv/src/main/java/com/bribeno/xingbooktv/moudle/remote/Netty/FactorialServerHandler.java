@@ -90,5 +90,6 @@ public class FactorialServerHandler extends SimpleChannelInboundHandler<Event> {
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
         cause.printStackTrace();
         Log.i("XTvDorveTra", "exceptionCaught --------------------------------------");
+        ctx.close();
     }
 }
