@@ -29,6 +29,7 @@ import com.dorvetra.rxhttp.user.useraction.constant.AliLogTypeConstant;
 import com.dorvetra.utils.QCodeHelper;
 import com.dorvetra.utils.ToastUtils;
 
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -128,7 +129,7 @@ public class WxPayDialog extends Dialog {
         // Multiplying by 1.0 makes this float division. For example, 5 gives 0.05f and formats as
         // "0.05".
         float v = (float) 1.0 * price / 100;
-        String str = String.format("%.2f", v);
+        String str = String.format(Locale.US, "%.2f", v);
         return str.split("\\.");
     }
 

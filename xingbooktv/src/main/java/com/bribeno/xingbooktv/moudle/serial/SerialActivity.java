@@ -46,6 +46,7 @@ import com.bribeno.xingbooktv.moudle.user.UserActivity;
 import com.bribeno.xingbooktv.utils.MoreLinkHelper;
 
 import java.util.LinkedList;
+import java.util.Locale;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -458,9 +459,8 @@ public class SerialActivity extends BaseActivity implements XPayCallback {
 
     @SuppressLint("DefaultLocale")
     private String[] getPriceEx(int price) {
-        // Example: 1990 becomes "19.90", which splits into {"19", "90"}. The "." split assumes a
-        // locale that uses a dot as the decimal separator.
-        return String.format("%.2f", price * 1f / 100f).split("\\.");
+        // Example: 1990 becomes "19.90", which splits into {"19", "90"}.
+        return String.format(Locale.US, "%.2f", price * 1f / 100f).split("\\.");
     }
 
     @Override
