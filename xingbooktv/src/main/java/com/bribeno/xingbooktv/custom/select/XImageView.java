@@ -42,6 +42,7 @@ public class XImageView extends SelectableView {
             // Index 0 is the icon resource, read as 0 when absent. Without attributes no params or
             // icon are set.
             int iconResId = typedArray.getResourceId(0, 0);
+            typedArray.recycle();
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT,
