@@ -227,6 +227,10 @@ public class HomeActivity extends BaseActivity
                     public void onNext(ResponseBean<ResourceDetailBean> retrofitEntity) {
                         final ResourceDetailBean data = retrofitEntity.getResult();
                         MoreLinkHelper.getInstance().hideDialog();
+                        if (data == null) {
+                            ToastUtils.showToast(XTvApplication.getApplication(), "内容为空");
+                            return;
+                        }
                         // Stamp the entry with the current time before it is written to history on
                         // the disk thread.
                         data.setDate(System.currentTimeMillis());

@@ -137,7 +137,11 @@ public class BookLoadingPage extends BaseActivity {
 
 
                         ResourceDetailBean data = retrofitEntity.getResult();
-
+                        if (data == null) {
+                            ToastUtils.showToast(XTvApplication.getApplication(), "内容为空");
+                            finish();
+                            return;
+                        }
 
                         // Unlimited opens the book at once. Limited shows a LimitDialog: its
                         // unlimit opens the book the same way, and its limit calls
