@@ -26,6 +26,7 @@ import com.bribeno.xingbooktv.utils.MoreLinkHelper;
 
 import java.util.LinkedList;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -47,6 +48,7 @@ public class RankActivity extends BaseActivity implements ResourceItemClick {
     private RankAdapter rankAdapter;
     private LoadingUI loadingUI;
     private boolean isLoading = false;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -82,6 +84,9 @@ public class RankActivity extends BaseActivity implements ResourceItemClick {
     @Override
     protected void onDestroy() {
         rankRecyclerView.getViewTreeObserver().removeOnGlobalFocusChangeListener(this);
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         super.onDestroy();
     }
 
@@ -95,7 +100,7 @@ public class RankActivity extends BaseActivity implements ResourceItemClick {
             loadingUI.startLoading("");
             // The request runs on the io scheduler. Results come back on the main thread because
             // both callbacks change views.
-            RxHttpUtils.getInstance().createApi(ResourceApi.class).getBillBoard()
+            subscription = RxHttpUtils.getInstance().createApi(ResourceApi.class).getBillBoard()
                     .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new AbsAPICallback<ResponseListBean<ResourceSeriesBean>>() {
                 @Override

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -60,6 +61,7 @@ public class FlexiableActvity extends BaseActivity implements OnFlexibleItemClic
     XViewGroup backLiner;
     @BindView(R.id.view_error)
     View errorView;
+    private Subscription subscription;
 
 
     /**
@@ -167,7 +169,7 @@ public class FlexiableActvity extends BaseActivity implements OnFlexibleItemClic
     public void getData() {
 
         loadingUI.startLoading("");
-        RxHttpUtils.getInstance().createApi(FlexiableApi.class)
+        subscription = RxHttpUtils.getInstance().createApi(FlexiableApi.class)
                 .getFlexibleResouce(serverUrl)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -232,6 +234,9 @@ public class FlexiableActvity extends BaseActivity implements OnFlexibleItemClic
     protected void onDestroy() {
         // Unregistered before super.onDestroy so the view tree no longer holds the activity.
         mainRelativeLayout.getViewTreeObserver().removeOnGlobalFocusChangeListener(FlexiableActvity.this);
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         super.onDestroy();
     }
 }
