@@ -77,6 +77,9 @@ public class UdpHelper<T> implements Runnable {
                 e.printStackTrace();
             }
         }
+        if (multicastSocket != null) {
+            multicastSocket.close();
+        }
     }
 
     private static void send(String host, String obj) {
