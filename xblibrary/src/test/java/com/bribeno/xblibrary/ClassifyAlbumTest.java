@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -112,6 +114,16 @@ public class ClassifyAlbumTest {
         assertEquals(asked.toString(), 2, asked.size());
         assertTrue(asked.get(0).contains("orid=s05") && asked.get(0).contains("start=0"));
         assertTrue(asked.get(1), asked.get(1).contains("start=48"));
+    }
+
+    /** A first page that fails shows the empty label on either album screen instead of a blank one. */
+    @Test
+    public void failedFirstAlbumPageShowsTheEmptyLabel() {
+        server.setFailing(true);
+        for (Class<? extends Activity> screen : List.of(AlbumActivity.class, AlbumSingleActivity.class)) {
+            Screens s = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("xbook", book("s05", 2)));
+            assertTrue(screen.getName(), s.waitFor(() -> s.texts().contains("没有数据"), 5000));
+        }
     }
 
     private static XBook book(String orid, int resType) {

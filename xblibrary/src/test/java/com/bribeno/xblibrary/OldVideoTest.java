@@ -1,6 +1,7 @@
 package com.bribeno.xblibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +99,13 @@ public class OldVideoTest {
         assertTrue(low.isPlaying());
         assertTrue(low.getCurrentPosition() >= at);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(normal).getState());
+
+        // OK pauses; a seek while paused leaves it paused
+        s.key("DPAD_CENTER");
+        assertFalse(low.isPlaying());
+        s.key("DPAD_RIGHT");
+        s.idle(1500);
+        assertFalse(low.isPlaying());
     }
 
     @Test

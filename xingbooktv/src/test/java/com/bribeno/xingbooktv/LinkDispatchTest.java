@@ -56,6 +56,14 @@ public class LinkDispatchTest {
         assertOpens(item("video", "v01", null), VideoActivity.class, ExtraKeyConstant.EXTRA_ORID, "v01");
     }
 
+    @Test
+    public void aBookTheServerDoesNotKnowIsReportedEmpty() {
+        ShadowToast.reset();
+        MoreLinkHelper.getInstance().excuteLinkValue(s.top(), item("book", "b99", null));
+        assertTrue(s.waitFor(() -> "内容为空".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(HomeActivity.class, s.top().getClass());
+    }
+
     private void assertOpens(FlexibleDetailBean item, Class<? extends Activity> screen, String extra, String id) {
         MoreLinkHelper.getInstance().excuteLinkValue(s.top(), item);
         assertTrue(item.getLinkValue(), s.waitFor(() -> screen.isInstance(s.top()), 20000));

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -71,6 +72,12 @@ public class WebPageTest {
         assertEquals("2.0.1", head.getString("version"));
         assertEquals("6", head.getString("clientType"));
 
+        // a link without a scheme: no app takes it, the page says so and stays; the next link still opens
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        kx.openUrlByClient("s01.html");
+        assertTrue(s.waitFor(() -> "链接错误，请重试...".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        assertEquals(first, s.top());
         kx.openUrlByClient(PAGE + "s01.html");
         assertTrue(s.waitFor(() -> s.top() instanceof WebViewActivity && s.top() != first, 10000));
         WebViewActivity second = (WebViewActivity) s.top();

@@ -1,10 +1,13 @@
 package com.bribeno.xblibrary.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.bribeno.xblibrary.XBApplication;
+import com.bribeno.xblibrary.common.Constant;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -47,5 +50,14 @@ public class HomeTest {
         Screens second = Screens.launcher();
         second.idle(3000);
         assertTrue(second.texts().containsAll(SECTIONS));
+    }
+
+    @Test
+    public void failedRequestWithoutACacheShowsTheErrorWithoutTheSpinner() {
+        new File(Constant.DOWNLOAD_CACHE + "home_data.txt").delete(); // the home an earlier test cached
+        server.setFailing(true);
+        Screens s = Screens.launcher();
+        assertTrue(s.waitFor(() -> s.texts().contains("网络异常，按OK键刷新！"), 10000));
+        assertFalse(((HomeActivity) s.top()).loadingBar.isShow());
     }
 }
