@@ -34,7 +34,7 @@ import java.util.List;
 import stubs.host.Screens;
 import stubs.server.ContentServer;
 
-/** Issue 12: the classify grid from a home section title, a series album and its pages, XBookManager's dispatch. */
+/** The classify grid from a home section title, a series album and its pages, XBookManager's dispatch. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassifyAlbumTest {
     private ContentServer server;

@@ -35,7 +35,7 @@ import java.util.List;
 import stubs.host.Screens;
 import stubs.server.ContentServer;
 
-/** Issue 14, job 1: the Egret reader opened from home, the engine's side played through its stand-in. */
+/** The Egret reader opened from home, the engine's side played through its stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EgretReaderTest {
     static final String NAMES = "{\"eventInterfaceName\":\"ev\",\"settingInterfaceName\":\"set\","

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.host.Screens;
 import stubs.server.ContentServer;
 
-/** Issue 17, job 5: the older home, started by nothing in the app, opened by an intent from the host. */
+/** The older home, started by nothing in the app, opened by an intent from the host. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.host.Screens;
 import stubs.server.ContentServer;
 
-/** Issue 12: history (home album tile 1) and subscriptions (album tile 2). */
+/** History (home album tile 1) and subscriptions (album tile 2). */
 @RunWith(RobolectricTestRunner.class)
 public class OldHistoryTest {
     private ContentServer server;

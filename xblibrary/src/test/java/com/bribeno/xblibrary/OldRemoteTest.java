@@ -42,7 +42,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import stubs.host.Screens;
 import stubs.server.ContentServer;
 
-/** Issue 17, jobs 1-3: the phone's LAN remote over TCP (and its UDP discovery), and the app's broadcast receivers. */
+/** The phone's LAN remote over TCP (and its UDP discovery), and the app's broadcast receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class OldRemoteTest {
     static final String NAMES = "{\"eventInterfaceName\":\"ev\",\"settingInterfaceName\":\"set\","

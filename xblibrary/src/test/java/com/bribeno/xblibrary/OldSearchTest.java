@@ -23,7 +23,7 @@ import java.util.List;
 import stubs.host.Screens;
 import stubs.server.ContentServer;
 
-/** Issue 13: search with the soft keyboard, from home's menu. */
+/** Search with the soft keyboard, from home's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class OldSearchTest {
     private ContentServer server;

@@ -20,7 +20,7 @@ import java.util.stream.Collectors;
 
 import stubs.server.ContentServer;
 
-/** What the issue 12/13/17 tests share: a new start of the app, the phone's side of a login, the stand-in's log. */
+/** What the older app's tests share: a new start of the app, the phone's side of a login, the stand-in's log. */
 final class OldStart {
     private OldStart() {
     }

@@ -31,7 +31,7 @@ import java.util.List;
 import stubs.host.Screens;
 import stubs.server.ContentServer;
 
-/** Issue 15: the older app's video player, opened from home; Robolectric's MediaPlayer plays the stand-in's addresses. */
+/** The older app's video player, opened from home; Robolectric's MediaPlayer plays the stand-in's addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class OldVideoTest {
     static final String MEDIA = "https://content.example/media/v02-";

@@ -29,7 +29,7 @@ import java.util.List;
 import stubs.host.Screens;
 import stubs.server.ContentServer;
 
-/** Issue 14, jobs 2 and 3: the play-end screen after a book (countdown, rest reminder) and the buy screen. */
+/** The play-end screen after a book (countdown, rest reminder) and the buy screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayEndBuyTest {
     private ContentServer server;

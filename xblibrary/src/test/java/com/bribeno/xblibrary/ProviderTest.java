@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 17, job 4: the book_read provider behind Cache's read settings and read time. */
+/** The book_read provider behind Cache's read settings and read time. */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderTest {
     private static Cache newCache() {

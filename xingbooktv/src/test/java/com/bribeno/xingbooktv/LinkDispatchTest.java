@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.host.Screens;
 import stubs.server.ContentServer;
 
-/** Issue 6: MoreLinkHelper's dispatch of a feed item by its link type, as the home and flexible pages call it. */
+/** MoreLinkHelper's dispatch of a feed item by its link type, as the home and flexible pages call it. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkDispatchTest {
     private Screens s;

@@ -33,7 +33,7 @@ import java.util.stream.Collectors;
 import stubs.host.Screens;
 import stubs.server.ContentServer;
 
-/** Issue 6: the rank, free list and flexible page screens, opened with the remote from home. */
+/** The rank, free list and flexible page screens, opened with the remote from home. */
 @RunWith(RobolectricTestRunner.class)
 public class RankFreeFlexTest {
     private static final String BEDTIME = "https://xbly.dorvetra.com/zxottpad/resource/list?seriesId=s05";

@@ -30,7 +30,7 @@ import java.util.List;
 import stubs.host.Screens;
 import stubs.server.ContentServer;
 
-/** Issue 9: the web page screen and its kx bridge, played the way the page's script calls it. */
+/** The web page screen and its kx bridge, played the way the page's script calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
     private static final String PAGE = "https://content.example/web/series/";

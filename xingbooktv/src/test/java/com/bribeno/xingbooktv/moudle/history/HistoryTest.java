@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.host.Screens;
 import stubs.server.ContentServer;
 
-/** Issue 4: books opened from the home land in the Room history, which the History screen shows by day. */
+/** Books opened from the home land in the Room history, which the History screen shows by day. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     private static final long DAY = 24L * 3600 * 1000;

@@ -20,7 +20,7 @@ import java.util.Arrays;
 import stubs.host.Screens;
 import stubs.server.ContentServer;
 
-/** Orders (issue 5): Me → 我的订单 lists what the user bought and opens an item. */
+/** Orders: Me → 我的订单 lists what the user bought and opens an item. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
     private ContentServer server;

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.host.Screens;
 import stubs.server.ContentServer;
 
-/** Issue 3: Search from the TV home, typed on its own A–Z/0–9 keys, against the content stand-in. */
+/** Search from the TV home, typed on its own A–Z/0–9 keys, against the content stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private static final List<String> HOT = Arrays.asList("小熊过河", "恐龙世界", "月亮船");

@@ -23,7 +23,7 @@ import java.util.List;
 import stubs.host.Screens;
 import stubs.server.ContentServer;
 
-/** QR sign-in on the Me screen (issue 5), the expired code (59) and logout, from the home screen's keys. */
+/** QR sign-in on the Me screen, the expired code (59) and logout, from the home screen's keys. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private ContentServer server;

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import stubs.host.Screens;
 import stubs.server.ContentServer;
 
-/** VIP plans on the Me screen bought through XPay (issue 5): the channel's billing and the default WeChat QR. */
+/** VIP plans on the Me screen bought through XPay: the channel's billing and the default WeChat QR. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
     private ContentServer server;
