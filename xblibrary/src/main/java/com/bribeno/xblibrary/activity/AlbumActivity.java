@@ -109,7 +109,7 @@ public class AlbumActivity extends FullscreenBaseActivity {
     private void getAlbumDatas(final int start){
         if(!isLoading){
             isLoading=true;
-            uiHandle.sendEmptyMessage(1);
+            uiHandle.sendEmptyMessage(UIHandle.STATE_GETNEW_DATA);
             final Message message = new Message();
             Map<String, Object> param = new HashMap<>();
             param.put("orid",xBook.orid);
@@ -128,28 +128,28 @@ public class AlbumActivity extends FullscreenBaseActivity {
                         }
                         if(start==0){
                             message.obj =result.result;
-                            message.what = 5;
+                            message.what = UIHandle.STATE_GETNEW_LOAGBG;
                         }
                         else{
-                            message.what = 4;
+                            message.what = UIHandle.GETNEW_DATA_MORE;
                             message.obj=result.result.contents;
                         }
 
                     }else {
-                        message.what = 3;
+                        message.what = UIHandle.GETNEW_DATA_ERROR;
                         message.obj=result.resultMsg;
                     }
                     uiHandle.sendMessage(message);
                     // For a later page, isLoading is cleared by the handler once the page is
                     // appended, so a DOWN press in between cannot start a second request.
-                    if (message.what != 4) {
+                    if (message.what != UIHandle.GETNEW_DATA_MORE) {
                         isLoading=false;
                     }
                 }
 
                 @Override
                 public void onError(IOException e,String msg) {
-                    message.what = 3;
+                    message.what = UIHandle.GETNEW_DATA_ERROR;
                     message.obj = msg;
                     uiHandle.sendMessage(message);
                     isLoading=false;
@@ -240,7 +240,7 @@ public class AlbumActivity extends FullscreenBaseActivity {
             // handler parses the string back and scrolls that item to the top over 300 ms.
             mPageGridView.setSelection(scorllTo);
             final Message message = new Message();
-            message.what=6;
+            message.what=UIHandle.GET_FOCUS;
             message.obj=scorllTo+"";
             uiHandle.sendMessageDelayed(message,10);
         }
@@ -338,7 +338,7 @@ public class AlbumActivity extends FullscreenBaseActivity {
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     tv_bg_image.setImageResource(R.drawable.tv_main_bg);
                     Message message = new Message();
-                    message.what = 2;
+                    message.what = UIHandle.GETNEW_DATA_SUCESS;
                     message.obj = album.contents;
                     uiHandle.sendMessageDelayed(message, 200);
                 }
@@ -346,7 +346,7 @@ public class AlbumActivity extends FullscreenBaseActivity {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     Message message = new Message();
-                    message.what = 2;
+                    message.what = UIHandle.GETNEW_DATA_SUCESS;
                     message.obj = album.contents;
                     uiHandle.sendMessageDelayed(message, 200);
                 }
@@ -355,7 +355,7 @@ public class AlbumActivity extends FullscreenBaseActivity {
                 public void onLoadingCancelled(String imageUri, View view) {
                     tv_bg_image.setImageResource(R.drawable.tv_main_bg);
                     Message message = new Message();
-                    message.what = 2;
+                    message.what = UIHandle.GETNEW_DATA_SUCESS;
                     message.obj = album.contents;
                     uiHandle.sendMessageDelayed(message, 200);
                 }
@@ -363,7 +363,7 @@ public class AlbumActivity extends FullscreenBaseActivity {
         }else{
             tv_bg_image.setImageResource(R.drawable.tv_main_bg);
             Message message = new Message();
-            message.what = 2;
+            message.what = UIHandle.GETNEW_DATA_SUCESS;
             message.obj = album.contents;
             uiHandle.sendMessageDelayed(message, 200);
         }

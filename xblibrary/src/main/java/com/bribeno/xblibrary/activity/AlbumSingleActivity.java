@@ -123,7 +123,7 @@ public class AlbumSingleActivity extends FullscreenBaseActivity {
     private void getAlbumDatas(final int start) {
         if (!isLoading) {
             isLoading = true;
-            uiHandle.sendEmptyMessage(1);
+            uiHandle.sendEmptyMessage(UIHandle.WHAT_START_LOADING);
             final Message message = new Message();
             Map<String, Object> param = new HashMap<>();
             param.put("orid", xBook.orid);
@@ -138,14 +138,14 @@ public class AlbumSingleActivity extends FullscreenBaseActivity {
                         // Scroll events before then cannot request the same offset again.
                         if (start == 0) {
                             message.obj = result.result;
-                            message.what = 2;
+                            message.what = UIHandle.WHAT_REFRESH;
                         } else {
-                            message.what = 3;
+                            message.what = UIHandle.WHAT_LOADMORE;
                             message.obj = result.result.contents;
                         }
 
                     } else {
-                        message.what = 4;
+                        message.what = UIHandle.WHAT_LOADERROR;
                         message.obj = result.resultMsg;
                         // On errors, isLoading is cleared at once so a later scroll can retry a later
                         // page; a failed first page shows the empty label instead (handler case 4).
@@ -157,7 +157,7 @@ public class AlbumSingleActivity extends FullscreenBaseActivity {
 
                 @Override
                 public void onError(IOException e, String msg) {
-                    message.what = 4;
+                    message.what = UIHandle.WHAT_LOADERROR;
                     message.obj = msg;
                     uiHandle.sendMessage(message);
                     isLoading = false;
@@ -255,7 +255,7 @@ public class AlbumSingleActivity extends FullscreenBaseActivity {
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     backgroundImageView.setImageResource(R.drawable.tv_main_bg);
                     Message message = new Message();
-                    message.what = 5;
+                    message.what = UIHandle.WHAT_BACKGROUND_LOADED;
                     message.obj = album.contents;
                     uiHandle.sendMessageDelayed(message, 200);
                 }
@@ -263,7 +263,7 @@ public class AlbumSingleActivity extends FullscreenBaseActivity {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     Message message = new Message();
-                    message.what = 5;
+                    message.what = UIHandle.WHAT_BACKGROUND_LOADED;
                     message.obj = album.contents;
                     uiHandle.sendMessageDelayed(message, 200);
                 }
@@ -272,7 +272,7 @@ public class AlbumSingleActivity extends FullscreenBaseActivity {
                 public void onLoadingCancelled(String imageUri, View view) {
                     backgroundImageView.setImageResource(R.drawable.tv_main_bg);
                     Message message = new Message();
-                    message.what = 5;
+                    message.what = UIHandle.WHAT_BACKGROUND_LOADED;
                     message.obj = album.contents;
                     uiHandle.sendMessageDelayed(message, 200);
                 }
@@ -280,7 +280,7 @@ public class AlbumSingleActivity extends FullscreenBaseActivity {
         } else {
             backgroundImageView.setImageResource(R.drawable.tv_main_bg);
             Message message = new Message();
-            message.what = 5;
+            message.what = UIHandle.WHAT_BACKGROUND_LOADED;
             message.obj = album.contents;
             uiHandle.sendMessageDelayed(message, 200);
         }

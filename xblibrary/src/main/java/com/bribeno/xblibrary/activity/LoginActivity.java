@@ -130,7 +130,7 @@ public class LoginActivity extends FullscreenBaseActivity implements
 				}
 			});
 		} else {
-			uIhandle.sendEmptyMessage(2);
+			uIhandle.sendEmptyMessage(UIhandle.START_LOGIN_SUCEESS);
 		}
 		init();
 		if (isPay) {

@@ -70,14 +70,14 @@ public class PlayEndActivity extends FullscreenBaseActivity implements XBViewInt
 
         @Override
         public void run() {
-            uiHandle.sendEmptyMessage(1);
+            uiHandle.sendEmptyMessage(UIHandle.COUNTDOWN);
         }
 
     };
 
     private void getNext() {
 
-        uiHandle.sendEmptyMessage(2);
+        uiHandle.sendEmptyMessage(UIHandle.START_LOAD_DATA);
 
         final Message message = new Message();
 
@@ -304,7 +304,7 @@ public class PlayEndActivity extends FullscreenBaseActivity implements XBViewInt
 
             intent.putExtra("type", 502);
 
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
 
             finish();
         } else {
@@ -379,7 +379,7 @@ public class PlayEndActivity extends FullscreenBaseActivity implements XBViewInt
 
                 intent.putExtra("type", 502);
 
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
 
                 finish();
             }

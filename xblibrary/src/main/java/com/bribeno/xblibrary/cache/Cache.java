@@ -72,9 +72,9 @@ public class Cache {
     public void setFirstWatchXbook(){
         ContentValues cv = new ContentValues();
         cv.put("isFristBook",false);
-        // Touches only row "111", the same value as default_id. If that row is absent, nothing
+        // Touches only row default_id. If that row is absent, nothing
         // changes.
-        contentResolver.update(uri, cv, "id=?", new String[]{"111"});
+        contentResolver.update(uri, cv, "id=?", new String[]{BookContentProvider.default_id+""});
     }
 
     public boolean isFirstWatchXbook(){
@@ -119,7 +119,7 @@ public class Cache {
     public void setUser(String user) {
         ContentValues cv = new ContentValues();
         cv.put("user",user);
-        contentResolver.update(uri, cv, "id=?", new String[]{"111"});
+        contentResolver.update(uri, cv, "id=?", new String[]{BookContentProvider.default_id+""});
     }
 
     public void setUser(User user) {
@@ -158,13 +158,13 @@ public class Cache {
         OkHttpClientManager.getInstance(context).user = null;
         ContentValues cv = new ContentValues();
         cv.put("user","");
-        contentResolver.update(uri, cv, "id=?", new String[]{"111"});
+        contentResolver.update(uri, cv, "id=?", new String[]{BookContentProvider.default_id+""});
     }
 
     public void setSoundOnOff(boolean onOff){
         ContentValues cv = new ContentValues();
         cv.put("soundOff",onOff);
-        contentResolver.update(uri, cv, "id=?", new String[]{"111"});
+        contentResolver.update(uri, cv, "id=?", new String[]{BookContentProvider.default_id+""});
     }
 
     public boolean getSoundOnOff(){
@@ -186,7 +186,7 @@ public class Cache {
     public void setAutoOnOff(boolean onOff){
         ContentValues cv = new ContentValues();
         cv.put("autoOff",onOff);
-        contentResolver.update(uri, cv, "id=?", new String[]{"111"});
+        contentResolver.update(uri, cv, "id=?", new String[]{BookContentProvider.default_id+""});
     }
 
     public boolean getAutoOnOff(){
@@ -208,7 +208,7 @@ public class Cache {
     public void setUserAction(UserAction userAction){
         ContentValues cv = new ContentValues();
         cv.put("userAction",OkHttpClientManager.GSON.toJson(userAction));
-        contentResolver.update(uri, cv, "id=?", new String[]{"111"});
+        contentResolver.update(uri, cv, "id=?", new String[]{BookContentProvider.default_id+""});
     }
 
     public UserAction getUserAction(){
@@ -249,7 +249,7 @@ public class Cache {
     public void setOvertime(boolean isOvertime){
         ContentValues cv = new ContentValues();
         cv.put("isOvertime",isOvertime);
-        contentResolver.update(uri, cv, "id=?", new String[]{"111"});
+        contentResolver.update(uri, cv, "id=?", new String[]{BookContentProvider.default_id+""});
     }
 
     public boolean getOvertime(){
@@ -284,13 +284,13 @@ public class Cache {
     public void setExitTime(long time){
         ContentValues cv = new ContentValues();
         cv.put("exitTime",time);
-        contentResolver.update(uri, cv, "id=?", new String[]{"111"});
+        contentResolver.update(uri, cv, "id=?", new String[]{BookContentProvider.default_id+""});
     }
 
     public void setReadTime(int readTime){
         ContentValues cv = new ContentValues();
         cv.put("readTime",readTime);
-        contentResolver.update(uri, cv, "id=?", new String[]{"111"});
+        contentResolver.update(uri, cv, "id=?", new String[]{BookContentProvider.default_id+""});
     }
 
     public int getReadTime(){
@@ -314,6 +314,6 @@ public class Cache {
         cv.put("readTime",0);
         cv.put("exitTime",0);
         cv.put("isOvertime",false);
-        contentResolver.update(uri, cv, "id=?", new String[]{"111"});
+        contentResolver.update(uri, cv, "id=?", new String[]{BookContentProvider.default_id+""});
     }
 }

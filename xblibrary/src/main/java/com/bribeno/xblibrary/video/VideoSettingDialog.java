@@ -18,7 +18,7 @@ public class VideoSettingDialog extends Dialog {
 	public static final int VIDEO_QUALITY_LOW = 1;
 	public static final int VIDEO_QUALITY_NORMAL = 2;
 	public static final int VIDEO_QUALITY_HIGH = 3;
-	private int currentQuality = 2;
+	private int currentQuality = VIDEO_QUALITY_NORMAL;
 	private Button lowButton;
 	private Button normalButton;
 	private Button highButton;

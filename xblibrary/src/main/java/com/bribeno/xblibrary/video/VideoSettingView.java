@@ -29,7 +29,7 @@ public class VideoSettingView extends LinearLayout implements
 	/**
 	 * Starts at HIGH. show() focuses whichever button matches this value.
 	 */
-	private int currentQuality = 3;
+	private int currentQuality = VIDEO_QUALITY_HIGH;
 	private Button lowButton;
 	private Button normalButton;
 	private Button highButton;

@@ -26,13 +26,13 @@ public class PauseDialog extends Dialog {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag;
-		// Events with action 1 return false without dismissing.
-		if(event.getAction() == 1){
+		// Key-ups return false without dismissing.
+		if(event.getAction() == KeyEvent.ACTION_UP){
 			flag = false;
 		}else{
 			switch(event.getKeyCode()){
-			case 66:
-			case 23:
+			case KeyEvent.KEYCODE_ENTER:
+			case KeyEvent.KEYCODE_DPAD_CENTER:
 			// These key-downs close the dialog, yet the event still goes on to Dialog's own
 			// handling.
 			case KeyEvent.KEYCODE_BACK:
