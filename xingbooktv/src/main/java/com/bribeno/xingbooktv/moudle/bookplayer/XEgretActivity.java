@@ -474,7 +474,7 @@ public class XEgretActivity extends BaseActivity implements XPayCallback {
                     @Override
                     public void call(RxEven even) {
                         switch (even.getEven()) {
-                            case 530000:
+                            case RxEven.EVEN_PLAY_START:
                                 finish();
                                 break;
                             case 530001:
@@ -486,7 +486,7 @@ public class XEgretActivity extends BaseActivity implements XPayCallback {
                                 objectObjectHashMap.put("token", getToken());
                                 setVipState(new JSONObject(objectObjectHashMap).toString());
                                 break;
-                            case 530002:
+                            case RxEven.EVEN_PLAY_KEY_CODE:
                                 // The key string goes through ControlHandle, which drops it unless
                                 // numeric.
                                 Message message = new Message();
@@ -494,7 +494,7 @@ public class XEgretActivity extends BaseActivity implements XPayCallback {
                                 message.obj = even.getMessage();
                                 controlHandle.sendMessage(message);
                                 break;
-                            case 540009:
+                            case RxEven.EVEN_FINISH_DORVETRA_PLAYER:
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -502,10 +502,10 @@ public class XEgretActivity extends BaseActivity implements XPayCallback {
                                     }
                                 },300);
                                 break;
-                            case 540010:
+                            case RxEven.EVEN_DORVETRA_REPLAYER:
                                 replay();
                                 break;
-                            case 540035:
+                            case RxEven.EVEN_PLAY_OTHER:
                                 // Opens the loading page for the new orid, keeps the series id,
                                 // and closes this player.
                                 String orid = even.getMessage();

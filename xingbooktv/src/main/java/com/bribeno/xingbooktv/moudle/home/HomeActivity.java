@@ -185,7 +185,7 @@ public class HomeActivity extends BaseActivity
                   remoteCallback.onRemoteCallback(0,null);
                   break;
               case 3:
-                  RxBus.getInstance().post(new RxEven(530002,event.data));
+                  RxBus.getInstance().post(new RxEven(RxEven.EVEN_PLAY_KEY_CODE,event.data));
                   remoteCallback.onRemoteCallback(0,null);
                   break;
               case 5:
@@ -198,7 +198,7 @@ public class HomeActivity extends BaseActivity
     public void onXbookRecevice(Object book,String token,String resId){
         // Post the bus event, bring this screen to the front, then queue playback on the main
         // thread, so it runs after this call returns.
-        RxBus.getInstance().post(new RxEven(530000));
+        RxBus.getInstance().post(new RxEven(RxEven.EVEN_PLAY_START));
         final Intent intent = new Intent(this, HomeActivity.class);
         startActivity(intent);
         AppExecutors.getInstance().mainThread().execute(new Runnable() {

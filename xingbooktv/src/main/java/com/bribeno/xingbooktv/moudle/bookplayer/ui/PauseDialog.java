@@ -71,10 +71,10 @@ public class PauseDialog extends Dialog implements ViewTreeObserver.OnGlobalFocu
     @OnClick({R.id.xvg_replay, R.id.xvg_resume})
     public void onClick(View view) {
         switch (view.getId()) {
-            // Replay dismisses, then posts 540010. Resume only dismisses.
+            // Replay dismisses, then posts EVEN_DORVETRA_REPLAYER. Resume only dismisses.
             case R.id.xvg_replay:
                 dismiss();
-                RxBus.getInstance().post(new RxEven(540010));
+                RxBus.getInstance().post(new RxEven(RxEven.EVEN_DORVETRA_REPLAYER));
                 break;
             case R.id.xvg_resume:
                 dismiss();
@@ -117,10 +117,10 @@ public class PauseDialog extends Dialog implements ViewTreeObserver.OnGlobalFocu
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 dismiss();
-                // The tapped item is read as a ResourceDetailBean. Its id is posted with 540035
+                // The tapped item is read as a ResourceDetailBean. Its id is posted with EVEN_PLAY_OTHER
                 // after the dialog closes.
                 ResourceDetailBean detailBean = (ResourceDetailBean) adapter.getItem(position);
-                RxBus.getInstance().post(new RxEven(540035, detailBean.getId()));
+                RxBus.getInstance().post(new RxEven(RxEven.EVEN_PLAY_OTHER, detailBean.getId()));
 
             }
         });
@@ -167,14 +167,14 @@ public class PauseDialog extends Dialog implements ViewTreeObserver.OnGlobalFocu
     public boolean onKeyDown(int keyCode, @NonNull KeyEvent event) {
         boolean isUse = false;
 
-        // Back always dismisses and is consumed. It posts 540009 if playback ended, otherwise
-        // 540014.
+        // Back always dismisses and is consumed. It posts EVEN_FINISH_DORVETRA_PLAYER if playback
+        // ended, otherwise EVEN_CONTROL_STARTPLAY.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             dismiss();
             if (isEnd) {
-                RxBus.getInstance().post(new RxEven(540009));
+                RxBus.getInstance().post(new RxEven(RxEven.EVEN_FINISH_DORVETRA_PLAYER));
             } else {
-                RxBus.getInstance().post(new RxEven(540014));
+                RxBus.getInstance().post(new RxEven(RxEven.EVEN_CONTROL_STARTPLAY));
 
             }
             isUse = true;

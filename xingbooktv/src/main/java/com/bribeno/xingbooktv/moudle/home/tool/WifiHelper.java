@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.bribeno.xingbooktv.R;
+import com.bribeno.xingbooktv.moudle.home.HomeActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -42,7 +43,7 @@ public class WifiHelper extends Timer {
     }
 
     /**
-     * Sends one what=1 message carrying the current HH:mm time and an icon; a connected Ethernet
+     * Sends one WHAT_UPDATE_TIME message carrying the current HH:mm time and an icon; a connected Ethernet
      * link always gets wifi_4 and skips the Wi-Fi reading.
      */
     private void getWifiAndTime() {
@@ -76,7 +77,7 @@ public class WifiHelper extends Timer {
                 }
             }
         }
-        msg.what = 1;
+        msg.what = HomeActivity.ShowHandler.WHAT_UPDATE_TIME;
         msg.obj = wifiAndTime;
         handler.sendMessage(msg);
     }

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.dorvetra.rxhttp.AppExecutors;
+import com.bribeno.xingbooktv.moudle.remote.Constants;
 import com.bribeno.xingbooktv.moudle.remote.Model.Event;
 import com.bribeno.xingbooktv.moudle.remote.Model.Response;
 import com.bribeno.xingbooktv.moudle.remote.NettySerivice;
@@ -43,7 +44,7 @@ public class FactorialServerHandler extends SimpleChannelInboundHandler<Event> {
             AppExecutors.getInstance().networkIO().execute(new Runnable() {
                 @Override
                 public void run() {
-                    old.writeAndFlush(new Response(5,null,1));
+                    old.writeAndFlush(new Response(Constants.TCP_USER_DISCONNECT,null,1));
                     old.close();
                     NettySerivice.getInstance().setChannelHandlerContext(ctx);
                 }
@@ -58,7 +59,7 @@ public class FactorialServerHandler extends SimpleChannelInboundHandler<Event> {
     @Override
     public void channelInactive(ChannelHandlerContext ctx) throws Exception {
         if (NettySerivice.getInstance().getRemoteTcpInterface() != null) {
-            NettySerivice.getInstance().getRemoteTcpInterface().onReceiveEvent(new Event(3, "10"), new RemoteCallback() {
+            NettySerivice.getInstance().getRemoteTcpInterface().onReceiveEvent(new Event(Constants.TCP_EVENT_KEYCODE, Constants.TCP_KEYCODE_BACK + ""), new RemoteCallback() {
                 @Override
                 public void onRemoteCallback(int code, String resp) {
 
@@ -74,7 +75,7 @@ public class FactorialServerHandler extends SimpleChannelInboundHandler<Event> {
         if (e.state() == IdleState.READER_IDLE) {
             ctx.close();
         }else if (e.state() == IdleState.ALL_IDLE) {
-            ctx.write(new Response(6, ""));
+            ctx.write(new Response(Constants.TCP_BEAT_HEART, ""));
             ctx.flush();
         }
         Log.i("XTvDorveTra", "userEventTriggered --------------------------------------"+e.state());

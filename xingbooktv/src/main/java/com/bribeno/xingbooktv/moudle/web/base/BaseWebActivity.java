@@ -37,7 +37,7 @@ public abstract class BaseWebActivity extends BaseActivity {
                             } else {
                                 needRefershData();
                             }
-                        } else if (rxEven.getEven() == 540001&&webViewFactory != null) {
+                        } else if (rxEven.getEven() == RxEven.EVEN_LOGIN_SUC&&webViewFactory != null) {
                             if (jsFunction.loginCallback != null && !jsFunction.loginCallback.isEmpty()) {
                                 webViewFactory.callJsFunction(jsFunction.loginCallback, "true");
                                 jsFunction.loginCallback = null;
@@ -45,7 +45,7 @@ public abstract class BaseWebActivity extends BaseActivity {
                                 needRefershData();
                             }
 
-                        } else if (rxEven.getEven() == 540004) {
+                        } else if (rxEven.getEven() == RxEven.EVEN_GET_USERINFO_SUC) {
                             if (rxEven.getMessage()!= null&&rxEven.getMessage().endsWith("profile")){
                                 needRefershData();
                             }
