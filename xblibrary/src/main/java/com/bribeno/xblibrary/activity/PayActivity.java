@@ -488,7 +488,7 @@ public class PayActivity extends FullscreenBaseActivity {
 							@Override
 							public void onLoadingFailed(String imageUri,
 									View view, FailReason failReason) {
-								((PayActivity) activity).loadingBar.hide();
+								activity.loadingBar.hide();
 								qrcodeDialog.dismiss();
 								qrcodeDialog = null;
 								cancalPollcheck();
@@ -497,14 +497,14 @@ public class PayActivity extends FullscreenBaseActivity {
 							@Override
 							public void onLoadingComplete(String imageUri,
 									View view, Bitmap loadedImage) {
-								((PayActivity) activity).loadingBar.hide();
+								activity.loadingBar.hide();
 								timerToGetUser();
 							}
 
 							@Override
 							public void onLoadingCancelled(String imageUri,
 									View view) {
-								((PayActivity) activity).loadingBar.hide();
+								activity.loadingBar.hide();
 								qrcodeDialog.dismiss();
 								qrcodeDialog = null;
 								cancalPollcheck();
@@ -513,7 +513,7 @@ public class PayActivity extends FullscreenBaseActivity {
 				qrcodeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
-						((PayActivity) activity).loadingBar.hide();
+						activity.loadingBar.hide();
 						cancalPollcheck();
 					}
 				});

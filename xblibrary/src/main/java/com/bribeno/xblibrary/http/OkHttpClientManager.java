@@ -226,7 +226,7 @@ public class OkHttpClientManager {
             Iterator<String> iterator = headersParams.keySet().iterator();
             String key = "";
             while (iterator.hasNext()) {
-                key = iterator.next().toString();
+                key = iterator.next();
                 headersbuilder.add(key, headersParams.get(key));
             }
         }
@@ -246,7 +246,7 @@ public class OkHttpClientManager {
             Iterator<String> iterator = BodyParams.keySet().iterator();
             String key = "";
             while (iterator.hasNext()) {
-                key = iterator.next().toString();
+                key = iterator.next();
                 formEncodingBuilder.add(key, BodyParams.get(key));
             }
         }
@@ -268,7 +268,7 @@ public class OkHttpClientManager {
             String key = "";
             strParams = "?";
             while (iterator.hasNext()) {
-                key = iterator.next().toString();
+                key = iterator.next();
                 strParams = strParams + key + "=" + mapParams.get(key) + "&";
             }
             // Removes the trailing separator left by the loop.

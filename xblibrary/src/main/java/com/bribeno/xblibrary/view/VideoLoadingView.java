@@ -67,7 +67,7 @@ public class VideoLoadingView extends LinearLayout {
 
         // Returns 0 when per-uid counting is unsupported or the package is missing. Otherwise it
         // returns the device-wide received total in KB; for example, 2,048,000 bytes gives 2000.
-        return (long) TrafficStats.getUidRxBytes(applicationInfo.uid) == TrafficStats.UNSUPPORTED ? 0 : TrafficStats.getTotalRxBytes() / 1024;// 转为KB
+        return TrafficStats.getUidRxBytes(applicationInfo.uid) == TrafficStats.UNSUPPORTED ? 0 : TrafficStats.getTotalRxBytes() / 1024;// 转为KB
     }
 
     public void show() {

@@ -15,7 +15,6 @@ import com.dorvetra.rxhttp.bean.ResultBean;
 import com.dorvetra.rxhttp.http.AbsAPICallback;
 import com.dorvetra.rxhttp.http.RxHttpUtils;
 import com.dorvetra.rxhttp.user.UserManger;
-import com.dorvetra.rxhttp.user.model.UserInfo;
 import com.dorvetra.rxhttp.user.useraction.bean.AliLogBean;
 import com.dorvetra.rxhttp.user.useraction.constant.AliLogPageConstant;
 import com.dorvetra.rxhttp.utils.StorageUtils;
@@ -183,7 +182,7 @@ public class UserActionManager {
                 // Stamps the current user's suberId unless the bean's type is "Login". Nothing is
                 // stamped when no user is loaded.
                 if(UserManger.getInstance().getUserInfo() != null && UserManger.getInstance().getUserInfo().getValue() != null && !"Login".equals(aliLogBean.getType())){
-                    aliLogBean.setSuberId(((UserInfo) UserManger.getInstance().getUserInfo().getValue()).getSuberId());
+                    aliLogBean.setSuberId(UserManger.getInstance().getUserInfo().getValue().getSuberId());
                 }
                 synchronized (UserActionManager.this) {
                     mAliLog.add(aliLogBean);

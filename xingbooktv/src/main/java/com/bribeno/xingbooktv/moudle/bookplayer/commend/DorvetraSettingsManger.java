@@ -91,7 +91,7 @@ public class DorvetraSettingsManger {
             // back.
             String objectToString = mGson.toJson(mXingboookPlayerSetting);
 
-            StorageUtils.saveConfig4String(XTvApplication.getApplication(), PLAER_SETTINGS, objectToString.toString());
+            StorageUtils.saveConfig4String(XTvApplication.getApplication(), PLAER_SETTINGS, objectToString);
         }
 
         // postValue may be called from any thread. Observers get the value later on the main

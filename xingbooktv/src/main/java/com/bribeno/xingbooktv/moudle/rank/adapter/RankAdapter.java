@@ -69,8 +69,7 @@ public class RankAdapter extends BaseQuickAdapter<ResourceSeriesBean, RankAdapte
                     layoutParams.width = context.getResources().getDimensionPixelOffset(R.dimen.x64);
                     layoutParams.height = context.getResources().getDimensionPixelOffset(R.dimen.x38);
                 }
-                // Every content element must be a ResourceDetailBean, or this cast throws.
-                final ResourceDetailBean resourceDetailBean = (ResourceDetailBean) item.getContent().get(i);
+                final ResourceDetailBean resourceDetailBean = item.getContent().get(i);
                 final int finalI = i;
                 // stagger loading of the item images
                 new Handler().postDelayed(new Runnable() {
@@ -89,7 +88,7 @@ public class RankAdapter extends BaseQuickAdapter<ResourceSeriesBean, RankAdapte
                     @Override
                     public void onClick(View view) {
                         int pos = Integer.parseInt((String) view.getTag());
-                        ResourceDetailBean resourceDetailBean = (ResourceDetailBean) item.getContent().get(pos);
+                        ResourceDetailBean resourceDetailBean = item.getContent().get(pos);
                         if (resourceItemClick!=null){
                             resourceItemClick.OnResourceClick(resourceDetailBean);
                         }
