@@ -857,10 +857,10 @@ public class HomeActivity extends FullscreenBaseActivity implements
         intentFilter.addAction("com.bribeno.xblibrary.activity.HomeActivity.SendBroadcastReceiver");
         registerReceiver(sendBroadcastReceiver, intentFilter);
 
-        IntentFilter intentFilte1r = new IntentFilter();
-        intentFilte1r.addAction("com.bribeno.xblibrary.XbookBroadcastReceiver");
+        IntentFilter xbookFilter = new IntentFilter();
+        xbookFilter.addAction("com.bribeno.xblibrary.XbookBroadcastReceiver");
         xbookBroadcastReceiver = new XbookBroadcastReceiver(this);
-        registerReceiver(xbookBroadcastReceiver, intentFilte1r);
+        registerReceiver(xbookBroadcastReceiver, xbookFilter);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class LoginActivity extends FullscreenBaseActivity implements
 	private RelativeLayout mainLayout;
 	private boolean isPay = false;
 	private long mExitTime;
-	private int backPressCount = 0;
+	private int menuPressCount = 0;
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
@@ -353,10 +353,10 @@ public class LoginActivity extends FullscreenBaseActivity implements
 			// pressing menu more than five times quickly offers logout
 			if (System.currentTimeMillis() - mExitTime > 2000) {
 				mExitTime = System.currentTimeMillis();
-				backPressCount = 0;
+				menuPressCount = 0;
 			} else {
-				backPressCount++;
-				if (backPressCount > 5) {
+				menuPressCount++;
+				if (menuPressCount > 5) {
 					onQuitPressed();
 				}
 			}

@@ -53,7 +53,7 @@ public class PlayEndActivity extends FullscreenBaseActivity implements XBViewInt
     private Button okButton;
     private Button replayButton;
 
-    private int MAX_TIME = 10;
+    private int countdown = 10;
 
     private XBook book;
     private List<XBPageView> pageViews = new LinkedList<>();
@@ -159,9 +159,9 @@ public class PlayEndActivity extends FullscreenBaseActivity implements XBViewInt
                     // The first tick fires at once, so the display goes 9, 8, … 0. The eleventh
                     // tick, about ten seconds after start, plays the first book. With no books the
                     // handler keeps showing 0 and nothing is played.
-                    if (MAX_TIME > 0) {
+                    if (countdown > 0) {
 
-                        MAX_TIME = MAX_TIME - 1;
+                        countdown = countdown - 1;
                     } else {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -172,7 +172,7 @@ public class PlayEndActivity extends FullscreenBaseActivity implements XBViewInt
                         });
                     }
 
-                    playEndActivity.countdownTextView.setText("倒计时"+MAX_TIME+"秒");
+                    playEndActivity.countdownTextView.setText("倒计时"+countdown+"秒");
 
                     break;
 

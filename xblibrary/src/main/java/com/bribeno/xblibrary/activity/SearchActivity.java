@@ -235,9 +235,9 @@ public class SearchActivity extends FullscreenBaseActivity implements XBViewInte
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A hot word's spellAliase becomes both the shown query and the search key,
                 // starting at offset 0.
-                HotWord xbook = hotWords.get(position);
-                keyTextView.setText(xbook.spellAliase);
-                doSearch(xbook.spellAliase,0);
+                HotWord hotWord = hotWords.get(position);
+                keyTextView.setText(hotWord.spellAliase);
+                doSearch(hotWord.spellAliase,0);
             }
         });
     }

@@ -54,8 +54,8 @@ public class HistoryAdapter extends BaseAdapter {
         ViewHodler viewHodler = (ViewHodler) convertView.getTag();
         XBook book = xBooks.get(position);
         SimpleDateFormat df = new SimpleDateFormat("MM月dd日(HH:mm)");
-        long lcc = Long.valueOf(book.time);
-        String times = df.format(new Date(lcc));
+        long time = Long.valueOf(book.time);
+        String times = df.format(new Date(time));
         viewHodler.timeTextView.setText(times);
         viewHodler.xbPageView.setPageView(book);
         viewHodler.xbPageView.setIsBuy(book.buy);

@@ -152,7 +152,7 @@ public class TVHomeAdapter extends BaseAdapter implements View.OnClickListener {
 			AlbumViewHodler albumViewHodler = (AlbumViewHodler) convertView.getTag();
 			XTypeModel model = typeModels.get(position);
 			bindXBView(albumViewHodler.pageViews, position, model.id);
-			albumViewHodler.navigationTitleView.setNavitationImageView(model.title,xbViewInterface,position, model.id);
+			albumViewHodler.navigationTitleView.setNavitationTitle(model.title,xbViewInterface,position, model.id);
 		}else {
 			if(convertView == null) {
 				convertView = inflater.inflate(R.layout.tv_adapter_home, parent, false);
@@ -174,7 +174,7 @@ public class TVHomeAdapter extends BaseAdapter implements View.OnClickListener {
 			XTypeModel model = typeModels.get(position);
 			AlbumViewHodler albumViewHodler = (AlbumViewHodler) convertView.getTag();
 			bindXBView(albumViewHodler.pageViews, position, model.id);
-			albumViewHodler.navigationTitleView.setNavitationImageView(model.title,xbViewInterface,position, model.id);
+			albumViewHodler.navigationTitleView.setNavitationTitle(model.title,xbViewInterface,position, model.id);
 		}
 		return convertView;
 	}
@@ -261,13 +261,13 @@ public class TVHomeAdapter extends BaseAdapter implements View.OnClickListener {
 		if(books.size() > 0) {		
 			XBook book = books.get(0);
 			SimpleDateFormat df = new SimpleDateFormat("MM月dd日(HH:mm)");
-			long lcc = Long.valueOf(book.time);
-			String times = df.format(new Date(lcc));
+			long time = Long.valueOf(book.time);
+			String times = df.format(new Date(time));
 			String date = times + " -- " + "《"+ book.title +"》";
 			for(int i = 1; i < books.size(); i++) {
 				XBook xBook = books.get(i);
-				lcc = Long.valueOf(xBook.time);
-				times = df.format(new Date(lcc));
+				time = Long.valueOf(xBook.time);
+				times = df.format(new Date(time));
 				date = date + "\n" + times + " -- " + "《"+ xBook.title +"》";
 			}
 			if(historyTextView != null) {

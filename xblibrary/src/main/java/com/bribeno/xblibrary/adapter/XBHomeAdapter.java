@@ -161,7 +161,7 @@ public class XBHomeAdapter extends BaseAdapter implements View.OnClickListener {
 			AlbumViewHodler albumViewHodler = (AlbumViewHodler) convertView.getTag();
 			XTypeModel model = typeModels.get(position);
 			bindXBView(albumViewHodler.pageViews, position, model.id);
-			albumViewHodler.navigationTitleView.setNavitationImageView(model.title, mViewInterface, position, model.id);
+			albumViewHodler.navigationTitleView.setNavitationTitle(model.title, mViewInterface, position, model.id);
 		} else {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.tv_adapter_home, parent, false);
@@ -183,7 +183,7 @@ public class XBHomeAdapter extends BaseAdapter implements View.OnClickListener {
 			XTypeModel model = typeModels.get(position);
 			AlbumViewHodler albumViewHodler = (AlbumViewHodler) convertView.getTag();
 			bindXBView(albumViewHodler.pageViews, position, model.id);
-			albumViewHodler.navigationTitleView.setNavitationImageView(model.title, mViewInterface, position, model.id);
+			albumViewHodler.navigationTitleView.setNavitationTitle(model.title, mViewInterface, position, model.id);
 		}
 		return convertView;
 	}

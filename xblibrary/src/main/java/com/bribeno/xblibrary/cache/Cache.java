@@ -82,10 +82,10 @@ public class Cache {
         Cursor c = contentResolver.query(uri, null, "id=?", new String[]{BookContentProvider.default_id+""}, null);
         // With no readable row, the flag counts as first time and returns true.
         if (c!=null && c.moveToFirst()){
-            int name = c.getColumnIndex("isFristBook");
-            System.out.println(c.getString(name));
+            int columnIndex = c.getColumnIndex("isFristBook");
+            System.out.println(c.getString(columnIndex));
             // SQLite holds the boolean as an integer, so 1 is true and any other value is false.
-            long var = c.getLong(name);
+            long var = c.getLong(columnIndex);
             c.close();
             return var==1 ? true : false ;
         } else if (c!=null) {
@@ -104,9 +104,9 @@ public class Cache {
 
     public Home getHomeData(){
         String fileName = "home_data.txt";
-        String ho = FileUitil.readFile(Constant.DOWNLOAD_CACHE+fileName);
+        String homeJson = FileUitil.readFile(Constant.DOWNLOAD_CACHE+fileName);
         // Returns null when the file cannot be read.
-        return ho==null ? null : OkHttpClientManager.GSON.fromJson(ho, Home.class);
+        return homeJson==null ? null : OkHttpClientManager.GSON.fromJson(homeJson, Home.class);
     }
 
     /**
@@ -134,8 +134,8 @@ public class Cache {
         User user = null;
         Cursor c = contentResolver.query(uri, null, "id=?", new String[]{BookContentProvider.default_id+""}, null);
         if (c!=null && c.moveToFirst()){
-            int name = c.getColumnIndex("user");
-            String user1 = c.getString(name);
+            int columnIndex = c.getColumnIndex("user");
+            String user1 = c.getString(columnIndex);
             c.close();
             // Strings of five characters or fewer count as no user and return null. This includes
             // the "" written by clearLoginInfo.
@@ -172,9 +172,9 @@ public class Cache {
         boolean isFirst = true;
         Cursor c = contentResolver.query(uri, null, "id=?", new String[]{BookContentProvider.default_id+""}, null);
         if (c!=null && c.moveToFirst()){
-            int name = c.getColumnIndex("soundOff");
-            System.out.println(c.getString(name));
-            long var = c.getLong(name);
+            int columnIndex = c.getColumnIndex("soundOff");
+            System.out.println(c.getString(columnIndex));
+            long var = c.getLong(columnIndex);
             c.close();
             return var==1 ? true : false ;
         } else if (c!=null) {
@@ -194,9 +194,9 @@ public class Cache {
         boolean isFirst = true;
         Cursor c = contentResolver.query(uri, null, "id=?", new String[]{BookContentProvider.default_id+""}, null);
         if (c!=null && c.moveToFirst()){
-            int name = c.getColumnIndex("autoOff");
-            System.out.println(c.getString(name));
-            long var = c.getLong(name);
+            int columnIndex = c.getColumnIndex("autoOff");
+            System.out.println(c.getString(columnIndex));
+            long var = c.getLong(columnIndex);
             c.close();
             return var==1 ? true : false ;
         } else if (c!=null) {
@@ -215,8 +215,8 @@ public class Cache {
         UserAction action = null;
         Cursor c = contentResolver.query(uri, null, "id=?", new String[]{BookContentProvider.default_id+""}, null);
         if (c!=null && c.moveToFirst()){
-            int name = c.getColumnIndex("userAction");
-            String userAction = c.getString(name);
+            int columnIndex = c.getColumnIndex("userAction");
+            String userAction = c.getString(columnIndex);
             c.close();
             // Same length rule as getUser: five characters or fewer means no action is returned.
             if (userAction!=null && userAction.length()>5){
@@ -255,8 +255,8 @@ public class Cache {
     public boolean getOvertime(){
         Cursor c = contentResolver.query(uri, null, "id=?", new String[]{BookContentProvider.default_id+""}, null);
         if (c!=null && c.moveToFirst()){
-            int name = c.getColumnIndex("isOvertime");
-            long var = c.getLong(name);
+            int columnIndex = c.getColumnIndex("isOvertime");
+            long var = c.getLong(columnIndex);
             c.close();
             return var==1 ? true : false ;
         } else if (c!=null) {
@@ -270,8 +270,8 @@ public class Cache {
     public long getExitTime(){
         Cursor c = contentResolver.query(uri, null, "id=?", new String[]{BookContentProvider.default_id+""}, null);
         if (c!=null && c.moveToFirst()){
-            int name = c.getColumnIndex("exitTime");
-            long var = c.getLong(name);
+            int columnIndex = c.getColumnIndex("exitTime");
+            long var = c.getLong(columnIndex);
             c.close();
             return var;
         } else if (c!=null) {
@@ -296,8 +296,8 @@ public class Cache {
     public int getReadTime(){
         Cursor c = contentResolver.query(uri, null, "id=?", new String[]{BookContentProvider.default_id+""}, null);
         if (c!=null && c.moveToFirst()){
-            int name = c.getColumnIndex("readTime");
-            int var = c.getInt(name);
+            int columnIndex = c.getColumnIndex("readTime");
+            int var = c.getInt(columnIndex);
             c.close();
             return var;
         } else if (c!=null) {

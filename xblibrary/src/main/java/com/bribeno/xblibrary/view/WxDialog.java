@@ -38,8 +38,8 @@ public class WxDialog extends Dialog {
         if (price >= 100 && price % 100 == 0) {
             priceTextView.setText("价格:" + price / 100 + "元");
         } else {
-            Float fpce = Float.valueOf(price);
-            priceTextView.setText("价格:" + fpce / 100 + "元");
+            Float floatPrice = Float.valueOf(price);
+            priceTextView.setText("价格:" + floatPrice / 100 + "元");
         }
     }
 }

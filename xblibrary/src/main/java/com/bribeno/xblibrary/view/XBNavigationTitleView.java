@@ -113,9 +113,9 @@ public class XBNavigationTitleView extends LinearLayout implements View.OnFocusC
     }
 
     /**
-     * Sets the label text despite the name. title and navigation_id are what onClick reports.
+     * Sets the label text. title and navigation_id are what onClick reports.
      */
-    public void setNavitationImageView(String text, XBViewInterface xbViewInterface, int position, int navigation_id) {
+    public void setNavitationTitle(String text, XBViewInterface xbViewInterface, int position, int navigation_id) {
         navitationNameTextView.setText(text);
         this.position = position;
         title = text;
@@ -151,7 +151,7 @@ public class XBNavigationTitleView extends LinearLayout implements View.OnFocusC
 
     @Override
     public void onClick(View v) {
-        // navigation_id is 0 and title null until setNavitationImageView is called.
+        // navigation_id is 0 and title null until setNavitationTitle is called.
         if (xbViewInterface != null)
             xbViewInterface.titleViewClick(navigation_id, title);
     }

@@ -103,10 +103,10 @@ public class FlexAdapter<T extends FlexibleSeriesBean> implements OnFlexibleItem
                 adapter = new PartitionAdapter(t.getData(), singleLayoutHelper,this);
                 break;
             case "List":
-                StaggeredGridLayoutHelper staggeredGridLayoutHelpe1r = new StaggeredGridLayoutHelper(2, 0);
+                StaggeredGridLayoutHelper listLayoutHelper = new StaggeredGridLayoutHelper(2, 0);
                 // Only the last "List" section is kept in this field, so loadMore() reaches that
                 // one alone.
-                resourceListAdapter=new ResourceListAdapter(t.getData(), staggeredGridLayoutHelpe1r, this);
+                resourceListAdapter=new ResourceListAdapter(t.getData(), listLayoutHelper, this);
                 resourceListAdapter.loadMore();
                 adapter = resourceListAdapter;
                 break;

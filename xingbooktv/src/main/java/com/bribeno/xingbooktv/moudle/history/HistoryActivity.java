@@ -76,10 +76,10 @@ public class HistoryActivity extends BaseActivity {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // BaseQuickAdapter.getItem returns null for a position outside the data, hence the
                 // check.
-                HistoryBean resourceDetailBean = (HistoryBean) adapter.getItem(position);
-                if (resourceDetailBean != null) {
-                    MoreLinkHelper.getInstance().excuteResource(HistoryActivity.this, resourceDetailBean.getBean().getResType(),
-                            resourceDetailBean.getBean().getId(), resourceDetailBean.getBean().isSeriesFlag(), "", resourceDetailBean.getBean().getTitle());
+                HistoryBean historyBean = (HistoryBean) adapter.getItem(position);
+                if (historyBean != null) {
+                    MoreLinkHelper.getInstance().excuteResource(HistoryActivity.this, historyBean.getBean().getResType(),
+                            historyBean.getBean().getId(), historyBean.getBean().isSeriesFlag(), "", historyBean.getBean().getTitle());
                 }
             }
         });
@@ -136,17 +136,16 @@ public class HistoryActivity extends BaseActivity {
                 historyBean.setEnd(true);
             }
             if (i > 0) {
-                // Despite its name, this is the previous item; data.get(i - 1) lines up because
-                // exactly one item is added per pass.
-                HistoryBean next = data.get(i - 1);
+                // data.get(i - 1) is the previous item because exactly one item is added per pass.
+                HistoryBean previous = data.get(i - 1);
                 // Only neighbours are compared, so equal labels that are not adjacent start
                 // separate groups.
-                if (next.getData().equalsIgnoreCase(historyBean.getData())) {
-                    next.setEnd(false);
+                if (previous.getData().equalsIgnoreCase(historyBean.getData())) {
+                    previous.setEnd(false);
                     historyBean.setStart(false);
                 } else {
                     index++;
-                    next.setEnd(true);
+                    previous.setEnd(true);
                     historyBean.setStart(true);
                 }
             }

@@ -496,7 +496,7 @@ public class VideoActivity extends BaseActivity implements IjkPlayerView.CallBac
                 seekHandle.removeCallbacks(seekRunnable);
                 seekHandle.postDelayed(seekRunnable, 2000);
                 pauseGroup.setVisibility(View.VISIBLE);
-                forward();
+                rewind();
                 return false;
             } else {
                 menuHandle.removeCallbacks(menuRunnable);
@@ -543,7 +543,7 @@ public class VideoActivity extends BaseActivity implements IjkPlayerView.CallBac
     /**
      * Moves the seek target 10 of 1000 steps back, clamped at 0.
      */
-    private void forward() {
+    private void rewind() {
         isSeeking = true;
         mPlayerView.setmIsSeeking(true);
         int progress = progressSeekBar.getProgress();

@@ -36,7 +36,7 @@ public class RankAdapter extends BaseQuickAdapter<ResourceSeriesBean, RankAdapte
     };
 
     private int x818;
-    private int x1237;
+    private int cardWidth;
     public Context context;
     public ResourceItemClick resourceItemClick;
 
@@ -45,14 +45,14 @@ public class RankAdapter extends BaseQuickAdapter<ResourceSeriesBean, RankAdapte
         this.context = context;
         this.resourceItemClick = resourceItemClick;
         x818 = context.getResources().getDimensionPixelOffset(R.dimen.x818);
-        // The card is two x658 dimensions wide; x1237 is only a field name, not the width.
-        x1237 = context.getResources().getDimensionPixelOffset(R.dimen.x658) * 2;
+        // The card is two x658 dimensions wide.
+        cardWidth = context.getResources().getDimensionPixelOffset(R.dimen.x658) * 2;
     }
 
     @Override
     protected void convert(RankViewHolder helper, ResourceSeriesBean item) {
         helper.nameTextView.setText(item.getName());
-        helper.rankGroup.setLayoutParams(new AbsListView.LayoutParams(x1237, x818));
+        helper.rankGroup.setLayoutParams(new AbsListView.LayoutParams(cardWidth, x818));
         // There are exactly eight slots. Content beyond the eighth item is not shown, and slots
         // past the content size are hidden.
         for (int i = 0; i <= 7; i++) {

@@ -192,13 +192,12 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
      */
     private View getBookView() {
         int padding = context.getResources().getDimensionPixelOffset(R.dimen.x17);
-        int px10 = context.getResources().getDimensionPixelOffset(R.dimen.x6);
+        int px6 = context.getResources().getDimensionPixelOffset(R.dimen.x6);
 
         int px32 = context.getResources().getDimensionPixelOffset(R.dimen.x32);//竖
         int px1 = context.getResources().getDimensionPixelOffset(R.dimen.x1);//竖
-        // px269 is read from x230, the same dimension as the card width, so the image side is
-        // derived from the card width.
-        int px269 = context.getResources().getDimensionPixelOffset(R.dimen.x230);
+        // The image side is derived from the card width, x230.
+        int px230 = context.getResources().getDimensionPixelOffset(R.dimen.x230);
 
         int widthBook = context.getResources().getDimensionPixelOffset(R.dimen.x230);//竖
         int heightBook = context.getResources().getDimensionPixelOffset(R.dimen.x270);//横
@@ -218,21 +217,21 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 
         // The square image side is the card width minus both paddings and both image margins. With
         // 230, 17 and 6 px, that is 230 − 34 − 12 = 184 px.
-        LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(px269 - padding * 2 - px10 * 2, px269 - padding * 2 - px10 * 2);
-        imageLayoutParams.setMargins(px10, px10, px10, px10);
-        imageLayoutParams.bottomMargin = px10;
-        imageLayoutParams.rightMargin = px10;
-        imageLayoutParams.topMargin = px10;
-        imageLayoutParams.leftMargin = px10;
+        LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(px230 - padding * 2 - px6 * 2, px230 - padding * 2 - px6 * 2);
+        imageLayoutParams.setMargins(px6, px6, px6, px6);
+        imageLayoutParams.bottomMargin = px6;
+        imageLayoutParams.rightMargin = px6;
+        imageLayoutParams.topMargin = px6;
+        imageLayoutParams.leftMargin = px6;
 
         xBookView.setRoundAngleImageViewParam(imageLayoutParams);
 
         RelativeLayout.LayoutParams vipParam = new RelativeLayout.LayoutParams(context.getResources().getDimensionPixelOffset(R.dimen.x43), context.getResources().getDimensionPixelOffset(R.dimen.x25));//竖
         // The badge sits two thirds of x32 from the left, using integer division (32·2/3 = 21),
         // and x6 from the top.
-        vipParam.setMargins(px32 * 2 / 3, px10, 0, 0);
+        vipParam.setMargins(px32 * 2 / 3, px6, 0, 0);
         vipParam.leftMargin = px32 * 2 / 3;
-        vipParam.topMargin = px10;
+        vipParam.topMargin = px6;
 
         xBookView.setVipImageViewParam(vipParam);
 
@@ -255,7 +254,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
         int widthBook = context.getResources().getDimensionPixelOffset(R.dimen.x346);
         int heightBook = context.getResources().getDimensionPixelOffset(R.dimen.x270);
 
-        int px10 = context.getResources().getDimensionPixelOffset(R.dimen.x6);
+        int px6 = context.getResources().getDimensionPixelOffset(R.dimen.x6);
         int px1 = context.getResources().getDimensionPixelOffset(R.dimen.x1);
         int px32 = context.getResources().getDimensionPixelOffset(R.dimen.x32);
         int padding = context.getResources().getDimensionPixelOffset(R.dimen.x17);
@@ -271,18 +270,18 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
         // Unlike the book card's fixed square, the album image fills the card minus its margins.
         LinearLayout.LayoutParams imagePlayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        imagePlayoutParams.setMargins(px10, px10, px10, px10);
-        imagePlayoutParams.bottomMargin = px10;
-        imagePlayoutParams.rightMargin = px10;
-        imagePlayoutParams.topMargin = px10;
-        imagePlayoutParams.leftMargin = px10;
+        imagePlayoutParams.setMargins(px6, px6, px6, px6);
+        imagePlayoutParams.bottomMargin = px6;
+        imagePlayoutParams.rightMargin = px6;
+        imagePlayoutParams.topMargin = px6;
+        imagePlayoutParams.leftMargin = px6;
 
         xAlumbView.setRoundAngleImageViewParam(imagePlayoutParams);
 
         RelativeLayout.LayoutParams vipParam = new RelativeLayout.LayoutParams(context.getResources().getDimensionPixelOffset(R.dimen.x43), context.getResources().getDimensionPixelOffset(R.dimen.x25));//竖
-        vipParam.setMargins(px32 * 2 / 3, px10, 0, 0);
+        vipParam.setMargins(px32 * 2 / 3, px6, 0, 0);
         vipParam.leftMargin = px32 * 2 / 3;
-        vipParam.topMargin = px10;
+        vipParam.topMargin = px6;
 
         xAlumbView.setVipImageViewParam(vipParam);
 
