@@ -499,14 +499,7 @@ public class LoginActivity extends FullscreenBaseActivity implements
 	 * 启动定时器检测
 	 */
 	private void timerToPayCallback() {
-		if (timerTask != null) {
-			timerTask.cancel();
-			timerTask = null;
-		}
-		if (timer != null) {
-			timer.cancel();
-			timer = null;
-		}
+		stopPayTimer();
 		timerTask = new TimerTask() {
 
 			@Override
@@ -539,14 +532,7 @@ public class LoginActivity extends FullscreenBaseActivity implements
 								MobclickAgent.onEvent(LoginActivity.this,
 										"Click_Pay");
 								uIhandle.sendMessage(message);
-								if (timerTask != null) {
-									timerTask.cancel();
-									timerTask = null;
-								}
-								if (timer != null) {
-									timer.cancel();
-									timer = null;
-								}
+								stopPayTimer();
 							}
 							isLoading = false;
 						}
@@ -644,14 +630,7 @@ public class LoginActivity extends FullscreenBaseActivity implements
 
 	@Override
 	public void finish() {
-		if (timerTask != null) {
-			timerTask.cancel();
-			timerTask = null;
-		}
-		if (timer != null) {
-			timer.cancel();
-			timer = null;
-		}
+		stopPayTimer();
 		super.finish();
 	}
 
