@@ -2,10 +2,10 @@ package com.bribeno.xblibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
 import com.bribeno.xblibrary.activity.MainActivity;
@@ -33,9 +33,9 @@ public class MainActivityTest {
         assertEquals(4, list.getAdapter().getCount());
         assertTrue(s.texts().toString(), s.texts().containsAll(java.util.List.of("小熊过河", "播放历史", "绘本", "森林音乐会")));
         assertTrue(s.texts().toString(), s.texts().stream().anyMatch(t -> t.matches("\\d\\d:\\d\\d"))); // the clock
-        // its start view is never taken away, so the keys that reach the screen (BACK) do nothing
+        // once the home data is in, the start view is gone and BACK asks whether to quit
         s.key("BACK");
         assertNotNull(s.top(MainActivity.class));
-        assertNull(s.dialog());
+        assertTrue(s.dialog() instanceof AlertDialog);
     }
 }

@@ -94,6 +94,12 @@ public class MainActivity extends FullscreenBaseActivity implements View.OnClick
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
     }
+    /** The home request has ended: the start view goes, and the keys reach the screen. */
+    private void removeStartView() {
+        mainLayout.removeView(startView);
+        startView = null;
+    }
+
     private void getHomeData() {
         final Message message = new Message();
         showHandler.sendEmptyMessage(ShowHandler.WHAT_GET_START);
@@ -348,7 +354,8 @@ public class MainActivity extends FullscreenBaseActivity implements View.OnClick
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean value =true;
-        // While startView is non-null, every key is consumed and returns true without any action.
+        // While the start view shows, until the home request ends, every key is consumed and
+        // returns true without any action.
         // Back opens the exit dialog only on ACTION_DOWN.
         if (startView == null){
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
@@ -439,11 +446,13 @@ public class MainActivity extends FullscreenBaseActivity implements View.OnClick
             switch (msg.what){
                 case WHAT_GET_SUCCEED:
                     activity.initView();
+                    activity.removeStartView();
                     break;
                 // On failure the view is rebuilt from whatever was loaded from the cache in
                 // onCreate, and the server message or error text is then shown.
                 case WHAT_GET_ERROR:
                      activity.initView();
+                    activity.removeStartView();
                     ToastUitl.showToast(activity,""+msg.obj,Toast.LENGTH_LONG );
                     break;
                 case  WHAT_UPDATE_TIME:
