@@ -2,6 +2,7 @@ package com.bribeno.xblibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,12 @@ public class WebReaderTest {
         s.idle(300);
         assertTrue(s.top() instanceof PlayEndActivity);
         assertEquals("b02", ((XBook) s.top().getIntent().getSerializableExtra("xbook")).orid);
+
+        // the end screen's replay: it closes and the reader plays the book again
+        s.top().findViewById(R.id.tv_replay_button).performClick();
+        s.idle(300);
+        assertTrue(s.top() instanceof XBookReadActivity);
+        assertEquals("javascript:dorvetra.api.replay()", web.getLastLoadedUrl());
     }
 
     @Test
@@ -94,7 +101,9 @@ public class WebReaderTest {
         s.key("DPAD_CENTER");
         XWebView page = s.top(XWebView.class);
         ShadowWebView web = web(page);
-        assertEquals("http://xb-3sc.reader.example/ott/0.998/index.html?orid=b01&q=2&orgin=orgin&token=&model=tv&q=2",
+        String orgin = page.getIntent().getStringExtra("orgin"); // where the tile was
+        assertTrue(orgin, orgin.startsWith("OTT://MainActivity/"));
+        assertEquals("http://xb-3sc.reader.example/ott/0.998/index.html?orid=b01&q=2&orgin=" + orgin + "&token=&model=tv&q=2",
                 web.getLastLoadedUrl());
 
         XWebView tv = (XWebView) web.getJavascriptInterface("tv");
@@ -102,12 +111,20 @@ public class WebReaderTest {
         tv.onReadComplete();
         s.idle(300);
         assertTrue(s.top() instanceof PlayEndActivity);
-        s.key("BACK");
-        assertTrue(s.top() instanceof XWebView);
+        s.key("BACK"); // leaving the end screen closes the reader too
+        assertTrue(page.isFinishing());
 
+        s.idle(1000);
+        s.key("DPAD_CENTER");
+        page = s.top(XWebView.class);
+        assertNotNull(s.top() + " " + s.texts(), page);
+        tv = (XWebView) web(page).getJavascriptInterface("tv");
         tv.needWXPay(); // no user: the pay page, for a result
         s.idle(300);
         assertTrue(s.top() instanceof PayActivity);
         assertTrue(s.top().getIntent().getBooleanExtra("isPay", false));
+        s.keys("BACK,BACK"); // the first hides the page's loading bar; still no user: the reader closes
+        s.idle(300);
+        assertTrue(page.isFinishing());
     }
 }

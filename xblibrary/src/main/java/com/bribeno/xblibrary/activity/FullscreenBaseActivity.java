@@ -9,6 +9,8 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,8 @@ import com.bribeno.xblibrary.R;
 import com.bribeno.xblibrary.cache.Cache;
 import com.bribeno.xblibrary.common.LogAsyncTask;
 import com.bribeno.xblibrary.common.Manager;
+import com.bribeno.xblibrary.model.XBook;
+import com.bribeno.xblibrary.receiver.PlayBroadcastReceiver;
 import com.bribeno.xblibrary.video.VideoPlayer;
 import com.bribeno.xblibrary.view.XbLoadingBar;
 
@@ -190,11 +194,13 @@ public abstract class FullscreenBaseActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(resultCode == RESULT_OK){
 			switch (requestCode) {
-				// Request code 0x1f8 with RESULT_OK calls payend on XBookReadActivity,
+				// Request code 0x1f8 with RESULT_OK calls payend on XBookReadActivity, XWebView,
 				// EgretReadActivity or VideoPlayer. Other subclasses and other codes are ignored.
 				case 0x1f8:
 					if(this instanceof XBookReadActivity){
 						((XBookReadActivity)this).payend();
+					}else if (this instanceof XWebView) {
+						((XWebView)this).payend();
 					}else if (this instanceof EgretReadActivity) {
 						((EgretReadActivity)this).payend();
 					}else if (this instanceof VideoPlayer) {
@@ -249,6 +255,38 @@ public abstract class FullscreenBaseActivity extends Activity {
 			return String.format("%s%s/%d/%d",orgin,activityName,currentViewRect.right,currentViewRect.top);
 		else
 			return orgin+activityName;
+	}
+
+	/**
+	 * The end screen's (request 500) answers to a web reader, sent by broadcast: 5 replays, 6
+	 * closes and asks for the next book, 7 closes.
+	 */
+	class PlayEndHandle extends Handler {
+		private final Runnable replay;
+
+		PlayEndHandle(Runnable replay) {
+			this.replay = replay;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+				case PlayBroadcastReceiver.MSG_RE_PLAY:
+					replay.run();
+					break;
+				case PlayBroadcastReceiver.MSG_PLAY_NEXT:
+					finish();
+					Intent intent = new Intent("com.bribeno.xblibrary.XbookBroadcastReceiver");
+					intent.putExtra("book", (XBook) msg.obj);
+					sendBroadcast(intent);
+					break;
+				case PlayBroadcastReceiver.MSG_PLAY_COLSE:
+					finish();
+					break;
+				default:
+					break;
+			}
+		}
 	}
 
 	public void exitToHome(){

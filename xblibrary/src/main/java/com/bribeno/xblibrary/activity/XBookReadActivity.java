@@ -2,6 +2,7 @@ package com.bribeno.xblibrary.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -21,6 +22,7 @@ import com.bribeno.xblibrary.cache.Cache;
 import com.bribeno.xblibrary.common.ToastUitl;
 import com.bribeno.xblibrary.http.OkHttpClientManager;
 import com.bribeno.xblibrary.model.XBook;
+import com.bribeno.xblibrary.receiver.PlayBroadcastReceiver;
 import com.bribeno.xblibrary.view.GuideDialog;
 import com.bribeno.xblibrary.view.LoadingView;
 import com.bribeno.xblibrary.view.XBookSettingView;
@@ -37,6 +39,7 @@ public class XBookReadActivity extends FullscreenBaseActivity {
     private boolean isPlayend = false;
     private GuideDialog guideDialog;
     private LoadingView loadingView;
+    private PlayBroadcastReceiver playBroadcastReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,6 +119,14 @@ public class XBookReadActivity extends FullscreenBaseActivity {
             }
         });
         setPauseView();
+        // The end screen (request 500) answers by this broadcast, not by its result.
+        playBroadcastReceiver = new PlayBroadcastReceiver(new PlayEndHandle(new Runnable() {
+            @Override
+            public void run() {
+                replay();
+            }
+        }));
+        registerReceiver(playBroadcastReceiver, new IntentFilter("com.bribeno.xblibrary.PlayBroadcastReceiver"));
     }
 
     private void initXBSetting() {
@@ -157,6 +168,7 @@ public class XBookReadActivity extends FullscreenBaseActivity {
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(playBroadcastReceiver);
         if (mWebView != null) {
             mWebView.destroy();
             mWebView = null;

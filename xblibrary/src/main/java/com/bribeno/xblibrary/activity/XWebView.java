@@ -3,6 +3,7 @@ package com.bribeno.xblibrary.activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -22,6 +23,7 @@ import com.bribeno.xblibrary.http.RpcCallback;
 import com.bribeno.xblibrary.model.IsBuy;
 import com.bribeno.xblibrary.model.User;
 import com.bribeno.xblibrary.model.XBook;
+import com.bribeno.xblibrary.receiver.PlayBroadcastReceiver;
 import com.bribeno.xblibrary.view.LoadingDialog;
 import com.bribeno.xblibrary.view.PauseDialog;
 import com.bribeno.xblibrary.view.XBSettingDialog;
@@ -41,6 +43,7 @@ public class XWebView extends FullscreenBaseActivity implements View.OnClickList
     private boolean isPaying = false;//支付参数
     private boolean isPause = false;//暂停参数
     private User user;
+    private PlayBroadcastReceiver playBroadcastReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +63,20 @@ public class XWebView extends FullscreenBaseActivity implements View.OnClickList
                 resume();
             }
         });
+        // The end screen (request 500) answers by this broadcast, not by its result.
+        playBroadcastReceiver = new PlayBroadcastReceiver(new PlayEndHandle(new Runnable() {
+            @Override
+            public void run() {
+                replay();
+            }
+        }));
+        registerReceiver(playBroadcastReceiver, new IntentFilter("com.bribeno.xblibrary.PlayBroadcastReceiver"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(playBroadcastReceiver);
+        super.onDestroy();
     }
 
 
@@ -120,7 +137,7 @@ public class XWebView extends FullscreenBaseActivity implements View.OnClickList
         if (OkHttpClientManager.getInstance(this).user != null && OkHttpClientManager.getInstance(this).user.sid != null && OkHttpClientManager.getInstance(this).user.sid.length() > 2) {
             token = OkHttpClientManager.getInstance(this).user.sid;
         }
-        String url = book.url + "&q=2&orgin=orgin&token=" + token + "&model=tv"+"&q=2";
+        String url = book.url + "&q=2&orgin=" + orgin + "&token=" + token + "&model=tv"+"&q=2";
         mWebView.loadUrl(url);
     }
 
