@@ -10,6 +10,8 @@ import android.arch.persistence.room.Update;
 
 import com.dorvetra.rxhttp.database.table.BookLocal;
 
+import java.util.List;
+
 @Dao
 public interface BookDao {
 
@@ -33,6 +35,6 @@ public interface BookDao {
     LiveData<BookLocal> getTask(String orid);
     
     @Query("SELECT * FROM booklocal")
-    LiveData<BookLocal> getAllTasks();
+    LiveData<List<BookLocal>> getAllTasks();
 
 }

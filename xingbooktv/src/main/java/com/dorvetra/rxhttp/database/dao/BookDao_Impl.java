@@ -13,6 +13,8 @@ import android.support.annotation.NonNull;
 
 import com.dorvetra.rxhttp.database.table.BookLocal;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -250,15 +252,15 @@ public class BookDao_Impl implements BookDao {
   }
 
   @Override
-  public LiveData<BookLocal> getAllTasks() {
+  public LiveData<List<BookLocal>> getAllTasks() {
     final String _sql = "SELECT * FROM booklocal";
     // The query has no parameters, so it takes zero bind slots.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return new ComputableLiveData<BookLocal>() {
+    return new ComputableLiveData<List<BookLocal>>() {
       private InvalidationTracker.Observer _observer;
 
       @Override
-      protected BookLocal compute() {
+      protected List<BookLocal> compute() {
         if (_observer == null) {
           _observer = new InvalidationTracker.Observer("booklocal") {
             @Override
@@ -277,33 +279,33 @@ public class BookDao_Impl implements BookDao {
           final int _cursorIndexOfPicture = _cursor.getColumnIndexOrThrow("picture");
           final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
           final int _cursorIndexOfState = _cursor.getColumnIndexOrThrow("state");
-          final BookLocal _result;
-          // Only the first row of the unordered result is mapped. An empty table yields null.
-          if(_cursor.moveToFirst()) {
-            _result = new BookLocal();
+          // Every row is mapped. An empty table yields an empty list.
+          final List<BookLocal> _result = new ArrayList<BookLocal>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final BookLocal _item;
+            _item = new BookLocal();
             final int _tmpId;
             _tmpId = _cursor.getInt(_cursorIndexOfId);
-            _result.setId(_tmpId);
+            _item.setId(_tmpId);
             final String _tmpUrl;
             _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
-            _result.setUrl(_tmpUrl);
+            _item.setUrl(_tmpUrl);
             final String _tmpOrid;
             _tmpOrid = _cursor.getString(_cursorIndexOfOrid);
-            _result.setOrid(_tmpOrid);
+            _item.setOrid(_tmpOrid);
             final String _tmpName;
             _tmpName = _cursor.getString(_cursorIndexOfName);
-            _result.setName(_tmpName);
+            _item.setName(_tmpName);
             final String _tmpPicture;
             _tmpPicture = _cursor.getString(_cursorIndexOfPicture);
-            _result.setPicture(_tmpPicture);
+            _item.setPicture(_tmpPicture);
             final int _tmpType;
             _tmpType = _cursor.getInt(_cursorIndexOfType);
-            _result.setType(_tmpType);
+            _item.setType(_tmpType);
             final int _tmpState;
             _tmpState = _cursor.getInt(_cursorIndexOfState);
-            _result.setState(_tmpState);
-          } else {
-            _result = null;
+            _item.setState(_tmpState);
+            _result.add(_item);
           }
           return _result;
         } finally {
