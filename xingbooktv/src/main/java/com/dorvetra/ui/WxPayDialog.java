@@ -59,6 +59,7 @@ public class WxPayDialog extends Dialog {
 
     private TimerTask timerTask;
     private Timer timer;
+    private boolean paid;
 
     private XPayCallback payCallback;
     boolean isVip;
@@ -275,8 +276,11 @@ public class WxPayDialog extends Dialog {
                     @Override
                     public void onNext(ResponseBean<Boolean> booleanResponseBean) {
                         // A false result means the order is not paid yet. Nothing happens, and the
-                        // next tick asks again.
-                        if (booleanResponseBean.getResult()) {
+                        // next tick asks again. The first paid answer stops the poll, and a later
+                        // one (a query already on its way) is not reported again.
+                        if (booleanResponseBean.getResult() && !paid) {
+                            paid = true;
+                            clearTask();
                             if (payCallback != null) {
                                 payCallback.OnPaySucess(wxPayBean.getOut_trade_no());
                             }

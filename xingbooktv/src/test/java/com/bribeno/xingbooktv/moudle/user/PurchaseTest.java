@@ -68,7 +68,7 @@ public class PurchaseTest {
     }
 
     @Test
-    public void weChatQrStaysUnpaidUntilTheOrderIsMarkedPaid() {
+    public void weChatQrStaysUnpaidUntilTheOrderIsMarkedPaid() throws Exception {
         XPay.init(""); // any channel not listed takes the default route, WeChat's QR dialog
         s = LoginTest.signIn(server, null, "乐乐爸爸");
         s.key("DPAD_CENTER");
@@ -89,11 +89,14 @@ public class PurchaseTest {
         assertTrue(qr instanceof WxPayDialog);
         assertTrue(s.texts().contains("您还未开通VIP"));
 
+        long accountFetches = count(server, "/zxottpad/user/info");
         server.markPaid(order);
+        Thread.sleep(7000); // the screen is busy while the poll's paid answers come in
         assertTrue(s.waitFor(() -> s.texts().contains("VIP会员购买成功！"), 30000));
         String until = new SimpleDateFormat("yyyy年MM月dd日").format(System.currentTimeMillis() + 30L * 24 * 3600 * 1000) + "到期";
         assertTrue(s.waitFor(() -> s.texts().contains(until), 30000));
         assertFalse(s.texts().contains("您还未开通VIP"));
         assertTrue(s.waitFor(() -> !qr.isShowing(), 30000));
+        assertEquals(accountFetches + 1, count(server, "/zxottpad/user/info")); // one payment, one refresh
     }
 }
