@@ -262,17 +262,15 @@ public abstract class FullscreenBaseActivity extends Activity {
 	 * closes and asks for the next book, 7 closes.
 	 */
 	class PlayEndHandle extends Handler {
-		private final Runnable replay;
-
-		PlayEndHandle(Runnable replay) {
-			this.replay = replay;
-		}
-
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case PlayBroadcastReceiver.MSG_RE_PLAY:
-					replay.run();
+					if (FullscreenBaseActivity.this instanceof XBookReadActivity) {
+						((XBookReadActivity) FullscreenBaseActivity.this).replay();
+					} else if (FullscreenBaseActivity.this instanceof XWebView) {
+						((XWebView) FullscreenBaseActivity.this).replay();
+					}
 					break;
 				case PlayBroadcastReceiver.MSG_PLAY_NEXT:
 					finish();

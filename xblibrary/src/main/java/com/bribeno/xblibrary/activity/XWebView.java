@@ -64,12 +64,7 @@ public class XWebView extends FullscreenBaseActivity implements View.OnClickList
             }
         });
         // The end screen (request 500) answers by this broadcast, not by its result.
-        playBroadcastReceiver = new PlayBroadcastReceiver(new PlayEndHandle(new Runnable() {
-            @Override
-            public void run() {
-                replay();
-            }
-        }));
+        playBroadcastReceiver = new PlayBroadcastReceiver(new PlayEndHandle());
         registerReceiver(playBroadcastReceiver, new IntentFilter("com.bribeno.xblibrary.PlayBroadcastReceiver"));
     }
 
